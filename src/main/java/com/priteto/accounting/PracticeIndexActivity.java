@@ -926,7 +926,7 @@ public class PracticeIndexActivity extends BaseActivity {
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		popupWindow.setFocusable(true);
 
-		popupWindow.showAtLocation(findViewById(R.id.myIDs), Gravity.CENTER, 0,
+		popupWindow.showAtLocation((View) findViewById(R.id.myIDs), Gravity.CENTER, 0,
 				0);
 		popupWindow.update();
 
@@ -1210,7 +1210,7 @@ public class PracticeIndexActivity extends BaseActivity {
 		int xPos = windowManager.getDefaultDisplay().getWidth() / 2
 				- menuWindow.getWidth() / 2;
 		Log.i("coder", "xPos:" + xPos);
-		menuWindow.showAtLocation(findViewById(R.id.myIDs), Gravity.CENTER, 20, 100);
+		menuWindow.showAtLocation((View) findViewById(R.id.myIDs), Gravity.CENTER, 20, 100);
 		menu_display = true;
 	}
 

@@ -1069,7 +1069,7 @@ public class PracticeIndexNewActivity extends BaseActivity {
 
         popupWindow.setFocusable(true);
 
-        popupWindow.showAtLocation(findViewById(R.id.myIDs), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.myIDs), Gravity.CENTER, 0, 0);
 
         popupWindow.update();
 

@@ -3,6 +3,7 @@ package com.priteto.pupu.managers;
 import android.content.Context;
 
 import com.jalreza.frameworks.utils.WSUtils;
+import com.priteto.pupu.datas.ConfigData;
 
 import java.util.HashMap;
 
@@ -26,7 +27,7 @@ public class ManagerDataService {
 	public static Object Userlogin(Context c, String Username, String UserPW, String MID, String FromType) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Username", Username);
 		params.put("UserPW", UserPW);
@@ -61,7 +62,7 @@ public class ManagerDataService {
 			String UserNickname, String FromType) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Username", Username);
 		params.put("UserPW", UserPW);
@@ -86,7 +87,7 @@ public class ManagerDataService {
 	public static Object GetUserInfo(Context c, String UserID) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		String methodName = "GetUserInfo";
@@ -107,7 +108,7 @@ public class ManagerDataService {
 	public static Object ModifyPW(Context c, String UserID, String UserNewPW) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserNewPW", UserNewPW);
@@ -129,7 +130,7 @@ public class ManagerDataService {
 	public static Object ReSetPW(Context c, String UserPhone, String UserNewPW) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserPhone", UserPhone);
 		params.put("UserNewPW", UserNewPW);
@@ -151,7 +152,7 @@ public class ManagerDataService {
 	public static Object ModifyNickname(Context c, String UserID, String UserNickname) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserNickname", UserNickname);
@@ -173,7 +174,7 @@ public class ManagerDataService {
 	public static Object ModifyPhone(Context c, String UserID, String UserPhone) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserPhone", UserPhone);
@@ -195,7 +196,7 @@ public class ManagerDataService {
 	public static Object ModifyQQ(Context c, String UserID, String UserQQ) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserQQ", UserQQ);
@@ -217,7 +218,7 @@ public class ManagerDataService {
 	public static Object ModifyMail(Context c, String UserID, String UserMail) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserMail", UserMail);
@@ -239,7 +240,7 @@ public class ManagerDataService {
 	public static Object ModifySex(Context c, String UserID, String UserSex) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserSex", UserSex);
@@ -261,7 +262,7 @@ public class ManagerDataService {
 	public static Object ModifyDistrict(Context c, String UserID, String UserDistrict) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserDistrict", UserDistrict);
@@ -283,7 +284,7 @@ public class ManagerDataService {
 	public static Object GetPayRec(Context c, String UserID, String mid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("mid", mid);
@@ -305,7 +306,7 @@ public class ManagerDataService {
 	public static Object GetNotice(Context c, String UserID, String MID) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("MID", MID);
@@ -333,7 +334,7 @@ public class ManagerDataService {
 	public static Object GetCollection(Context c, String UserID, String Mid, String Cid, String Sid, String Tid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -361,7 +362,7 @@ public class ManagerDataService {
 	public static Object GetCollectionList(Context c, String UserID, String Mid, String mtime) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -380,7 +381,7 @@ public class ManagerDataService {
 	public static Object GetSubject0List(Context c) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "GetSubject0List";
 		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
@@ -402,7 +403,7 @@ public class ManagerDataService {
 	public static Object GetSubjectExerChapterList(Context c, String UserID, String Mid, String EQtype) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -427,7 +428,7 @@ public class ManagerDataService {
 	public static Object GetSubjectExamList(Context c, String UserID, String Mid, String EQtype) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -452,7 +453,7 @@ public class ManagerDataService {
 	public static Object GetExerList(Context c, String UserID, String Mid, String Sid, String EQtype, String chapterID, String Recharge) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -481,7 +482,7 @@ public class ManagerDataService {
 	public static Object GetExer(Context c, String UserID, String Mid, String Sid, String Ttypeid, String Tid, String EQtype, String Recharge) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -507,7 +508,7 @@ public class ManagerDataService {
 	public static Object GetSoftVer(Context c, String UserID, String oldSver, String Stype) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("oldSver", oldSver);
@@ -537,7 +538,7 @@ public class ManagerDataService {
 	public static Object PostCollection1(Context c, String UserID, String Mid, String Cid, String Sid, String Tid, Boolean IFC) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -569,7 +570,7 @@ public class ManagerDataService {
 	public static Object PostCollection(Context c, String UserID, String Mid, String Cid, String Sid, String Tid, Boolean IFC, String typeid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -598,7 +599,7 @@ public class ManagerDataService {
 	public static Object PostProposal(Context c, String UserID, String Mid, String Sid, String Tid, String content, String typeid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -626,7 +627,7 @@ public class ManagerDataService {
 	public static Object PostNotes(Context c, String UserID, String Mid, String Sid, String Tid, String notes, String typeid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -653,7 +654,7 @@ public class ManagerDataService {
 	public static Object GetNotes(Context c, String UserID, String Mid, String Sid, String Tid, String typeid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -680,7 +681,7 @@ public class ManagerDataService {
 	public static Object PostRedoWrongList(Context c, String UserID, String Mid, String mlist) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -708,7 +709,7 @@ public class ManagerDataService {
 			Boolean ISR, String TYPEid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -737,7 +738,7 @@ public class ManagerDataService {
 	public static Object GetRedoWrong(Context c, String UserID, String Mid, String Cid, String Sid, String Tid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -764,7 +765,7 @@ public class ManagerDataService {
 	public static Object GetSubject1List(Context c, String UserID, String Mid, String EQtype) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -788,7 +789,7 @@ public class ManagerDataService {
 	public static Object GetRandomExamList(Context c, String UserID, String Mid, String Sid, String EQtype, String Recharge) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -813,7 +814,7 @@ public class ManagerDataService {
 	public static Object GetRedoWrongList(Context c, String UserID, String Mid, String mtime) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -835,7 +836,7 @@ public class ManagerDataService {
 	public static Object RemoveWrong(Context c, String UserID, String Mid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -855,7 +856,7 @@ public class ManagerDataService {
 	public static Object UserStat(Context c, String UserID, String Mid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -878,7 +879,7 @@ public class ManagerDataService {
 	public static Object UserPay(Context c, String UserID, String Mid, String Sid, String EQtype, String SN) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
@@ -899,7 +900,7 @@ public class ManagerDataService {
 	public static Object GetPro_Adr(Context c) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "GetPro_Adr";
 		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
@@ -918,7 +919,7 @@ public class ManagerDataService {
 	public static Object PostSMSVCode(Context c, String Userphone) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Userphone", Userphone);
 		String methodName = "PostSMSVCode";
@@ -938,7 +939,7 @@ public class ManagerDataService {
 	public static Object CheckSMSVCode(Context c, String Userphone, String Vcode) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Userphone", Userphone);
 		params.put("Vcode", Vcode);
@@ -959,7 +960,7 @@ public class ManagerDataService {
 	public static Object GetPriceList(Context c, String Mid, String subid) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Mid", Mid);
 		params.put("Subid", subid);
@@ -981,7 +982,7 @@ public class ManagerDataService {
 	public static Object GetSNCode(Context c, String Mid, String trade_no, String UserID) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Mid", Mid);
 		params.put("UserID", UserID);
@@ -1004,7 +1005,7 @@ public class ManagerDataService {
 	public static Object getVideoKey(Context c, String tid, String userId, String equipmentType) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("tid", tid);
 		params.put("userId", userId);
@@ -1026,7 +1027,7 @@ public class ManagerDataService {
 	public static Object GetUserBuyCode(Context c, String UserID, String EQtype) {
 		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 		// URL
-		String url = "http://203.0.113.1/hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("EQtype", EQtype);

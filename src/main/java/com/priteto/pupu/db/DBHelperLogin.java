@@ -1,0 +1,52 @@
+package com.priteto.pupu.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The saved login: one row of id, userName, tel (the password goes in tel). */
+public class DBHelperLogin extends SQLiteOpenHelper {
+	private static final String TABLE = "loginTB";
+
+	public DBHelperLogin(Context context) {
+		super(context, "login.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("create table " + TABLE + " (id integer primary key autoincrement, userName text, tel text)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	public void insert(ContentValues values) {
+		getWritableDatabase().insert(TABLE, null, values);
+		close();
+	}
+
+	public void delAll() {
+		getWritableDatabase().delete(TABLE, null, null);
+		close();
+	}
+
+	/** The columns of the last saved row, in table order; empty when none is saved. */
+	public List<Object> getData() {
+		List<Object> row = new ArrayList<Object>();
+		Cursor c = getReadableDatabase().query(TABLE, null, null, null, null, null, "id desc", "1");
+		if (c.moveToFirst()) {
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				row.add(c.getString(i));
+			}
+		}
+		c.close();
+		close();
+		return row;
+	}
+}

@@ -61,10 +61,12 @@ public class Device {
 			}
 		}
 		Class.forName(APP_STATE[0]).getField("thisContext").set(null, app);
-		String path = (String) Class.forName(APP_STATE[1]).getMethod("getDBUrl1").invoke(null) + "data.xml";
-		((java.util.Properties) Class.forName("com.jalreza.frameworks.utils.PropertiesConfig")
-				.getMethod("getInstance", String.class).invoke(null, path)).clear();
-		new java.io.File(path).delete();
+		Field files = Class.forName("com.jalreza.frameworks.utils.PropertiesConfig").getDeclaredField("instances");
+		files.setAccessible(true);
+		for (Map.Entry<?, ?> kept : ((Map<?, ?>) files.get(null)).entrySet()) {
+			((java.util.Properties) kept.getValue()).clear();
+			new java.io.File((String) kept.getKey()).delete();
+		}
 	}
 
 	/** Starts the activity that the manifest names as the launcher. */

@@ -221,11 +221,11 @@ public class PracticeSelTiankongListView extends PracticeSelBase {
 
                     datas.addView(jv);
 
-                    // arrJX gains one item for every entry, whatever its type. handler2 reads
-                    // arrJX and arrDX with the same entry index, so both must line up with entry
-                    // order.
+                    // arrJX and arrDX gain one item for every entry, whatever its type, so
+                    // handler2 reads both with the entry index.
                     arrTK.add(et);
                     arrJX.add(jv);
+                    arrDX.add(null);
 
                 }
                 else if (type.equals(TableNameConfig.F2Type)) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priteto.pupu.datas.UserInfo;
+import com.priteto.pupu.managers.ManagerDataService;
 import com.jalreza.frameworks.bases.BaseActivity;
 import com.jalreza.frameworks.utils.Tool;
 import com.jalreza.frameworks.utils.ToolConnect;
@@ -22,6 +23,8 @@ import com.jalreza.frameworks.utils.WSUtils;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
 
 /**
  * The settings screen. The public methods that take a View and return void have the signature
@@ -136,7 +139,30 @@ public class SetingActivity extends BaseActivity {
 		GetSoftVer();
 		
 	}
+	/**
+	 * Asks the service for the newest version and hands the handler (what=3) "_NO", "_ERR" or
+	 * "version&address".
+	 */
 	private void GetSoftVer() {
+		executorService.submit(new Runnable() {
+			public void run() {
+				Message message = handler.obtainMessage();
+				message.what = 3;
+				try {
+					Object obj = ManagerDataService.GetSoftVer(thisContext, UserInfo.userId() + "", "1.2", "1.2");
+					message.obj = obj;
+					if (!obj.toString().equals(WSUtils.result)) {
+						JSONObject jsonObj = new JSONObject(obj.toString());
+						String result = jsonObj.getString("Result");
+						message.obj = result.equals("NO") ? "_NO"
+								: result.equals("SUCCESS") ? "1.2&" + jsonObj.getString("sadr") : "_ERR";
+					}
+				} catch (Exception e) {
+					message.what = 2;
+				}
+				handler.sendMessage(message);
+			}
+		});
 	}
 
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's SOAP web service (HZ_KJ_Webservice), which cannot be had. Written from the
+ * Stand-in for the app's SOAP web service, which cannot be had. Written from the
  * app's callers (shared/SERVICE.md): SOAP 1.1 RPC over HTTP on 127.0.0.1, each reply is JSON text in
  * <return>; users, answers, wrong book, favourites, notes, codes and unlocks live in memory; modules,
  * chapters, questions, prices and notices come from the class path resource /standin-data.json.

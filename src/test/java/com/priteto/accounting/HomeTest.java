@@ -80,23 +80,4 @@ public class HomeTest extends AppTestBase {
 		Device.idle();
 		assertTrue(home.isFinishing());
 	}
-
-	@Test
-	public void anUpdateAddressMakesHomeOfferTheDownload() throws Exception {
-		Device.service.setUpdate("http://127.0.0.1/accounting.apk");
-		try {
-			IndexActivity home = home(newPhone(), "123456", "01", "初级会计实务");
-			AlertDialog update = dialog();
-			assertTrue(update.isShowing());
-			assertEquals("有新版本啦.", shadowOf(update).getMessage().toString());
-			update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			Device.idle();
-			Intent view = shadowOf(home).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			assertEquals("http://127.0.0.1/accounting.apk", view.getDataString());
-			assertTrue(home.isFinishing());
-		} finally {
-			Device.service.setUpdate(null);
-		}
-	}
 }

@@ -20,14 +20,13 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 
 public class FinalDb {
 	private static final HashMap<String, FinalDb> dbs = new HashMap<String, FinalDb>();
 	private final SQLiteDatabase db;
 	private final boolean debug;
-	private final HashSet<String> tables = new HashSet<String>();
+	private final HashMap<Class<?>, Info> infos = new HashMap<Class<?>, Info>();
 
 	private FinalDb(SQLiteDatabase db, boolean debug) {
 		this.db = db;
@@ -89,7 +88,7 @@ public class FinalDb {
 		return list;
 	}
 
-	/** Table layout of an entity class; the table is created on first use. */
+	/** Table layout of an entity class, worked out and its table created on first use. */
 	private static class Info {
 		String name, idColumn;
 		Field id;
@@ -98,7 +97,10 @@ public class FinalDb {
 	}
 
 	private Info info(Class<?> clazz) {
-		Info t = new Info();
+		Info t = infos.get(clazz);
+		if (t != null)
+			return t;
+		t = new Info();
 		Table tb = clazz.getAnnotation(Table.class);
 		t.name = tb != null && tb.name().length() > 0 ? tb.name() : clazz.getSimpleName();
 		Field byName = null;
@@ -124,14 +126,13 @@ public class FinalDb {
 			t.columns.remove(byName);
 		}
 		t.autoId = t.id != null && "INTEGER".equals(type(t.id)) && !isBoolean(t.id.getType());
-		if (tables.add(t.name)) {
-			StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS " + t.name + " (");
-			if (t.id != null)
-				sb.append(t.idColumn).append(t.autoId ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " " + type(t.id) + " PRIMARY KEY");
-			for (Field f : t.columns)
-				sb.append(sb.charAt(sb.length() - 1) == '(' ? "" : ", ").append(f.getName()).append(' ').append(type(f));
-			exec(sb.append(')').toString());
-		}
+		StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS " + t.name + " (");
+		if (t.id != null)
+			sb.append(t.idColumn).append(t.autoId ? " INTEGER PRIMARY KEY AUTOINCREMENT" : " " + type(t.id) + " PRIMARY KEY");
+		for (Field f : t.columns)
+			sb.append(sb.charAt(sb.length() - 1) == '(' ? "" : ", ").append(f.getName()).append(' ').append(type(f));
+		exec(sb.append(')').toString());
+		infos.put(clazz, t);
 		return t;
 	}
 

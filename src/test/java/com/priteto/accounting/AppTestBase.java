@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.priteto.pupu.db.DBHelperLogin;
 import com.priteto.pupu.db.DBHelpertGetAllForMe;
@@ -16,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Device;
 
@@ -31,6 +35,32 @@ public abstract class AppTestBase {
 
 	protected static Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The shown view (a button, a row) whose text is text, or null. */
+	protected static View find(View v, String text) {
+		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view showing text. */
+	protected static void click(Activity a, String text) {
+		View v = find(a.getWindow().getDecorView(), text);
+		assertTrue(text + " not on " + Device.screen(a), v != null && v.performClick());
+		Device.idle();
+	}
+
+	/** Waits for the toast text. */
+	protected static void toast(String text) throws Exception {
+		assertTrue(ShadowToast.getTextOfLatestToast(), Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** A phone number no earlier test has registered. */

@@ -34,25 +34,6 @@ public class BuyTest extends AppTestBase {
 		AlipayStandIn.setAnswerPaid(false);
 	}
 
-	/** The view (a button or a row) showing text, or null. */
-	static View find(View v, String text) {
-		if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertTrue(text + " not on " + Device.screen(a), v != null && v.performClick());
-		Device.idle();
-	}
-
 	/** Taps a list row: the ChooseToBuyView holding the text. */
 	static void tapRow(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text);
@@ -68,10 +49,6 @@ public class BuyTest extends AppTestBase {
 		@SuppressWarnings("unchecked")
 		T t = (T) a;
 		return t;
-	}
-
-	static void toast(String text) throws Exception {
-		assertTrue(ShadowToast.getTextOfLatestToast(), Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	private static String recharge(String mid) throws Exception {

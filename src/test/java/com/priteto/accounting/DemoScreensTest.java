@@ -46,7 +46,7 @@ public class DemoScreensTest extends AppTestBase {
 	@Test
 	public void treePopupOpensAndClosesNodes() throws Exception {
 		TestListViewActivity screen = Device.open(TestListViewActivity.class, new Intent(app(), TestListViewActivity.class));
-		BuyTest.click(screen, "选择地区");
+		click(screen, "选择地区");
 		ListView tree = null;
 		WindowManager wm = (WindowManager) screen.getSystemService(Context.WINDOW_SERVICE);
 		for (View v : ((ShadowWindowManagerImpl) shadowOf(wm)).getViews())
@@ -137,15 +137,15 @@ public class DemoScreensTest extends AppTestBase {
 	@Test
 	public void onlinePaymentOpensAndOffersTheBuyScreen() throws Exception {
 		OnlinePaymentActivity screen = Device.open(OnlinePaymentActivity.class, new Intent(app(), OnlinePaymentActivity.class));
-		BuyTest.click(screen, "确定");
+		click(screen, "确定");
 		assertEquals("请输入您的充值码", ShadowToast.getTextOfLatestToast());
 		// Its own UserPay does nothing: no message, no screen.
 		ShadowToast.reset();
 		((EditText) screen.findViewById(R.id.etTel)).setText("ABCD");
-		BuyTest.click(screen, "确定");
+		click(screen, "确定");
 		assertNull(ShadowToast.getLatestToast());
 		assertNull(shadowOf(screen).getNextStartedActivity());
-		BuyTest.click(screen, "购买充值码");
+		click(screen, "购买充值码");
 		assertEquals(ChooseToBuyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

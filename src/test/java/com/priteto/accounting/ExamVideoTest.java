@@ -124,19 +124,19 @@ public class ExamVideoTest extends AppTestBase {
 		assertTrue(Device.waitFor(() -> text(v, R.id.textViewTiGan).contains("1/2.会计的概念与职能")));
 		assertEquals("视频讲解", text(v, R.id.textView1));
 		assertEquals("", text(v, R.id.textViewda));
-		find(v.getWindow().getDecorView(), "查看解析").performClick();
+		tappable(v.getWindow().getDecorView(), "查看解析").performClick();
 		assertEquals("解析:本讲介绍会计的概念、基本职能与拓展职能。", text(v, R.id.textViewda));
-		find(v.getWindow().getDecorView(), "下一题").performClick();
+		tappable(v.getWindow().getDecorView(), "下一题").performClick();
 		assertTrue(text(v, R.id.textViewTiGan).contains("2/2.会计基本假设"));
 		assertEquals("", text(v, R.id.textViewda));
 		// the trial shows two; paging stops at either end
-		find(v.getWindow().getDecorView(), "下一题").performClick();
+		tappable(v.getWindow().getDecorView(), "下一题").performClick();
 		assertTrue(text(v, R.id.textViewTiGan).contains("2/2."));
-		find(v.getWindow().getDecorView(), "上一题").performClick();
-		find(v.getWindow().getDecorView(), "上一题").performClick();
+		tappable(v.getWindow().getDecorView(), "上一题").performClick();
+		tappable(v.getWindow().getDecorView(), "上一题").performClick();
 		assertTrue(text(v, R.id.textViewTiGan).contains("1/2."));
-		find(v.getWindow().getDecorView(), "下一题").performClick();
-		find(v.getWindow().getDecorView(), "视频讲解").performClick();
+		tappable(v.getWindow().getDecorView(), "下一题").performClick();
+		tappable(v.getWindow().getDecorView(), "视频讲解").performClick();
 		Activity player = Device.next(v);
 		assertTrue(Device.screen(v), player instanceof VideoHtml5Activity);
 		Intent i = player.getIntent();

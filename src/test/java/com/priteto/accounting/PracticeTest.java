@@ -131,10 +131,6 @@ public class PracticeTest extends AppTestBase {
 		return ManagerDataService.GetRedoWrong(app(), uid(), "01", cid, "0", "0").toString();
 	}
 
-	private static boolean toast(String text) throws Exception {
-		return Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private static View popup() {
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return w.getContentView();
@@ -231,7 +227,7 @@ public class PracticeTest extends AppTestBase {
 		}
 		assertTrue(shown, shown.matches("本次答题数量:4题;正确率:75%;答对:3题;总题数:6题;用时:0分\\d+秒;"));
 		assertEquals("passed", View.VISIBLE, result.findViewById(R.id.imageView2).getVisibility());
-		assertTrue(toast("批阅成功!"));
+		toast("批阅成功!");
 		String wrong = wrongBook("5");
 		assertTrue("the list carried the changed answer: " + wrong, wrong.contains("\"questionId\":\"1002\"") && wrong.contains("\"UserAnswer\":\"A\""));
 		assertFalse(wrong, wrong.contains("\"questionId\":\"1001\"") || wrong.contains("\"questionId\":\"1005\""));
@@ -328,7 +324,7 @@ public class PracticeTest extends AppTestBase {
 		assertEquals("请先输入点内容吧...", ShadowToast.getTextOfLatestToast());
 		((EditText) notes.findViewById(R.id.editText1)).setText("借方记增加");
 		HomeTest.button(notes, "发表").performClick();
-		assertTrue(toast("提交成功"));
+		toast("提交成功");
 		assertTrue(Device.waitFor(() -> list.getChildCount() == before + 1));
 		View mine = list.getChildAt(0);
 		assertEquals("我", ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
@@ -347,7 +343,7 @@ public class PracticeTest extends AppTestBase {
 		assertFalse(feedback.isFinishing());
 		((EditText) feedback.findViewById(R.id.editText1)).setText("答案解析有误");
 		HomeTest.button(feedback, "提交").performClick();
-		assertTrue(toast("数据提交成功"));
+		toast("数据提交成功");
 		assertTrue(feedback.isFinishing());
 	}
 
@@ -392,6 +388,6 @@ public class PracticeTest extends AppTestBase {
 		tap(menu, 0, 1);
 		press(NO);
 		Device.next(menu);
-		assertTrue(toast("没有获取到数据"));
+		toast("没有获取到数据");
 	}
 }

@@ -45,10 +45,10 @@ public class ReviewTest extends AppTestBase {
 		assertTrue(String.valueOf(reply), String.valueOf(reply).contains("\"SUCCESS\""));
 	}
 
-	static View find(View v, String text) {
+	static View tappable(View v, String text) {
 		if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString())) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
+			View f = tappable(((ViewGroup) v).getChildAt(i), text);
 			if (f != null) return f;
 		}
 		return null;
@@ -56,7 +56,7 @@ public class ReviewTest extends AppTestBase {
 
 	/** Taps Home's button with this text and opens the screen it starts. */
 	static Activity open(Activity from, String button) throws Exception {
-		find(from.getWindow().getDecorView(), button).performClick();
+		tappable(from.getWindow().getDecorView(), button).performClick();
 		return Device.next(from);
 	}
 
@@ -153,7 +153,7 @@ public class ReviewTest extends AppTestBase {
 		redo(chapter, "k11", "1", "1001", "1/1.下列各项中，属于会计基本职能的是");
 		// clear all: the counts are fetched again and come back empty
 		chapter.finish();
-		find(redo.getWindow().getDecorView(), "清空").performClick();
+		tappable(redo.getWindow().getDecorView(), "清空").performClick();
 		assertEquals("是否清空所有错题？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		confirm();
 		rows(redo, 0);

@@ -1,10 +1,8 @@
 package com.priteto.accounting;
 
 import static com.priteto.accounting.StartAccountTest.PWD;
-import static com.priteto.accounting.StartAccountTest.click;
 import static com.priteto.accounting.StartAccountTest.logIn;
 import static com.priteto.accounting.StartAccountTest.text;
-import static com.priteto.accounting.StartAccountTest.toast;
 import static com.priteto.accounting.StartAccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

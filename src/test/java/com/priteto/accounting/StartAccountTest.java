@@ -28,38 +28,12 @@ import stubs.device.Device;
 public class StartAccountTest extends AppTestBase {
 	static final String PWD = "secret1";
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the view showing text. */
-	static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertTrue("no " + text + " on " + Device.screen(a), v != null);
-		v.performClick();
-		Device.idle();
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void toast(String expected) throws Exception {
-		Device.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Types name and password on Login and taps 登录; the screen that opens, or null. */

@@ -4,6 +4,7 @@ import android.widget.AbsoluteLayout;
 
 import com.priteto.pupu.datas.ConfigData;
 import com.priteto.pupu.datas.TableNameConfig;
+import com.priteto.pupu.datas.TableNameToId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,16 +148,11 @@ public class Tool {
 
 	/** The display name of a type code (A1, X, …); any other name, already a display name, as is. */
 	public static String getTypeForTbName(String name) {
-		String[] codes = { "A1", "A3", "B", "X", "Z", "C", "J", "T", "N", "G" };
 		String[] names = { TableNameConfig.A1, TableNameConfig.A3, TableNameConfig.B, TableNameConfig.X,
 				TableNameConfig.Z, TableNameConfig.C, TableNameConfig.J, TableNameConfig.T,
 				TableNameConfig.N, TableNameConfig.G };
-		for (int i = 0; i < codes.length; i++) {
-			if (codes[i].equals(name)) {
-				return names[i];
-			}
-		}
-		return name;
+		String id = TableNameToId.getId(name);
+		return id.equals("") ? name : names[Integer.parseInt(id)];
 	}
 
 	/**

@@ -3,10 +3,12 @@
  * app's callers (shared/SERVICE.md): SOAP 1.1 RPC over HTTP on 127.0.0.1, each reply is JSON text in
  * <return>; users, answers, wrong book, favourites, notes, codes and unlocks live in memory; modules,
  * chapters, questions, prices and notices come from the class path resource /standin-data.json.
+ * GetSNCode gives a code only for a trade that the billing stand-in (AlipayStandIn) answered paid.
  * SMS codes are printed to System.out instead of being texted.
  */
 package stubs.service;
 
+import com.alipay.standin.AlipayStandIn;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -652,6 +654,7 @@ public class StandInService {
 			if (m == null) return fail("科目不存在");
 			String trade = v(p, "trade_no").trim();
 			if (trade.isEmpty()) return fail("交易号不能为空");
+			if (!AlipayStandIn.paid(trade)) return fail("订单未支付");
 			Code c = codes.get(trades.get(trade));
 			if (c != null && (!c.mid.equals(mid) || !u.id.equals(c.owner))) return fail("交易号与订单不符");
 			if (c == null) trades.put(trade, (c = newCode(mid, u.id)).sn);

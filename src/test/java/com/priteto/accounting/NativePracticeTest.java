@@ -205,7 +205,7 @@ public class NativePracticeTest extends AppTestBase {
 		assertTrue(Device.waitFor(() -> ((TextView) t.findViewById(R.id.textView1)).length() > 0));
 		String shown = ((TextView) t.findViewById(R.id.textView1)).getText().toString();
 		assertEquals(ManagerDataService.GetSNCode(app(), "01", "20150715115301375-5301-1-5-1", "5").toString(), shown);
-		assertTrue(shown, shown.startsWith("{\"Result\""));
+		assertTrue(shown, shown.contains("FAIL") && shown.contains("订单未支付"));
 	}
 
 	@Test

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alipay.standin.AlipayStandIn;
 
 import com.priteto.pupu.datas.ConfigData;
 import com.priteto.pupu.datas.TempData;
@@ -25,7 +28,6 @@ import com.priteto.pupu.managers.ManagerDataService;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -213,7 +215,14 @@ public class SettingsCentreTest extends AppTestBase {
 		String uid = UserInfo.userId() + "";
 		String paid = ManagerDataService.UserPay(app(), uid, "01", "1", TempData.jqm(), Device.service.issueCode("01")).toString();
 		assertTrue(paid, paid.contains("SUCCESS"));
-		String sn = new JSONObject(ManagerDataService.GetSNCode(app(), "01", "T-" + phone, uid).toString()).getString("SNCode");
+		AlipayStandIn.setAnswerPaid(true);
+		ChooseToBuy1Activity pay = Device.open(ChooseToBuy1Activity.class, new Intent().putExtra("kemu", "考前冲刺 三个月")
+				.putExtra("shichang", "90").putExtra("jine", "38").putExtra("mtype", "2").putExtra("Sid", "2"));
+		click(pay, "支付宝支付");
+		TextView code = (TextView) pay.findViewById(R.id.tv4);
+		assertTrue(Device.waitFor(() -> code.length() > 0));
+		AlipayStandIn.setAnswerPaid(false);
+		String sn = code.getText().toString().replace("充值码:", "");
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 		LinearLayout records = list(centre, "充值记录", R.id.divLL);

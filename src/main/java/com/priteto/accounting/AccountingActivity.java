@@ -71,6 +71,7 @@ public class AccountingActivity extends BaseActivity {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						handler.sendEmptyMessage(1);// as a failed login
 					}
 				}
 				break;
@@ -124,7 +125,8 @@ public class AccountingActivity extends BaseActivity {
 		ConfigData.isErr(0);// 是否有错
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		Log.e("test", tm.getDeviceId());
+		String deviceId = tm.getDeviceId() == null ? "" : tm.getDeviceId();// null where there is no telephony
+		Log.e("test", deviceId);
 		@SuppressWarnings("deprecation")
 		WindowManager wm = this.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
@@ -132,7 +134,7 @@ public class AccountingActivity extends BaseActivity {
 		TempData.width(width);
 		TempData.height(height);
 		TempData.upLoad("");
-		TempData.jqm("Android_4.1.0_" + tm.getDeviceId().toString());
+		TempData.jqm("Android_4.1.0_" + deviceId);
 		// 是否发送错误记录
 		String isSendErr = "false";
 		TempData.isSendErr(isSendErr);

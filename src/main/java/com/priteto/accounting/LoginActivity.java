@@ -99,6 +99,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -330,5 +331,11 @@ public class LoginActivity extends BaseActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
 	}
 }

@@ -157,6 +157,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext, "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -186,6 +187,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext, "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -215,6 +217,7 @@ public class RegisterActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext, "数据异常", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -341,5 +344,12 @@ public class RegisterActivity extends BaseActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		executorService.shutdown();
+		super.onDestroy();
 	}
 }

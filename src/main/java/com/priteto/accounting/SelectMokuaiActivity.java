@@ -151,6 +151,7 @@ public class SelectMokuaiActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(thisContext,"数据获取失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -208,5 +209,11 @@ public class SelectMokuaiActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
 	}
 }

@@ -2,6 +2,7 @@ package com.priteto.accounting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -67,6 +70,8 @@ public class StartAccountTest extends AppTestBase {
 		Activity choose = logIn(login, phone, PWD);
 		assertTrue(Device.screen(login), choose instanceof SelectMokuaiActivity);
 		assertTrue(login.isFinishing());
+		assertNotEquals("password kept encoded", PWD, DatabaseUtils.stringForQuery(
+				new DBHelperLogin(app()).getReadableDatabase(), "select tel from loginTB", null));
 		Activity home = chooseModule(choose, 1);
 		assertTrue(home instanceof IndexActivity);
 		assertEquals("经济法基础", text(home, R.id.topTitle));
@@ -77,6 +82,13 @@ public class StartAccountTest extends AppTestBase {
 		Activity again = Device.next(Device.launch());
 		assertTrue(Device.screen(again), again instanceof IndexActivity);
 		assertEquals("经济法基础", text(again, R.id.topTitle));
+	}
+
+	@Test
+	public void startWithoutDeviceIdAsOnATabletOpensLogin() throws Exception {
+		shadowOf(app().getSystemService(TelephonyManager.class)).setDeviceId(null);
+		Activity login = Device.next(Device.launch());
+		assertTrue(Device.screen(login), login instanceof LoginActivity);
 	}
 
 	@Test

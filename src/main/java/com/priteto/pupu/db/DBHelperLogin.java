@@ -6,10 +6,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.jalreza.frameworks.utils.Des3;
+import com.priteto.pupu.datas.TempData;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** The saved login: one row of id, userName, tel (the password goes in tel). */
+/**
+ * The saved login: one row of id, userName, tel (the password goes in tel, Des3-encoded under
+ * TempData.ysK; getData hands it back decoded).
+ */
 public class DBHelperLogin extends SQLiteOpenHelper {
 	private static final String TABLE = "loginTB";
 
@@ -27,6 +33,12 @@ public class DBHelperLogin extends SQLiteOpenHelper {
 	}
 
 	public void insert(ContentValues values) {
+		try {
+			Des3.secretKey = TempData.ysK;
+			values.put("tel", Des3.encode(values.getAsString("tel")));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		getWritableDatabase().insert(TABLE, null, values);
 		close();
 	}
@@ -43,6 +55,12 @@ public class DBHelperLogin extends SQLiteOpenHelper {
 		if (c.moveToFirst()) {
 			for (int i = 0; i < c.getColumnCount(); i++) {
 				row.add(c.getString(i));
+			}
+			try {
+				Des3.secretKey = TempData.ysK;
+				row.set(2, Des3.decode(c.getString(2)));
+			} catch (Exception e) {
+				e.printStackTrace();// a row saved in plain text before keeps its text
 			}
 		}
 		c.close();

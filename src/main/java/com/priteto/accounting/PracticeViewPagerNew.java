@@ -2,12 +2,15 @@ package com.priteto.accounting;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -43,7 +46,8 @@ public class PracticeViewPagerNew extends LinearLayout {
 	private Boolean isTJFWQ = false;
 	private PracticeData pd;
 	/**
-	 * Each instance creates its own pool of five threads.
+	 * Each instance creates its own pool of five threads. The owner shuts it down through
+	 * shutdown() when its screen is destroyed.
 	 */
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
 	private String sID = "";
@@ -71,9 +75,14 @@ public class PracticeViewPagerNew extends LinearLayout {
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		webView.setWebViewClient(new WebViewClient() {
-			// Every link opens inside this same WebView.
+			// Only the app's own page opens inside this WebView, which has the bridge; any other link
+			// goes to the browser.
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (url.startsWith("file:///android_asset/")) {
+					view.loadUrl(url);
+				} else {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 
 				return true;
 			}
@@ -137,6 +146,10 @@ public class PracticeViewPagerNew extends LinearLayout {
 		
 	}
 
+	public void shutdown() {
+		executorService.shutdown();
+	}
+
 	private final class Contact {
 		public void call(String phone) {
 			Toast.makeText(context, phone, Toast.LENGTH_LONG).show();
@@ -144,15 +157,23 @@ public class PracticeViewPagerNew extends LinearLayout {
 
 		public void showcontacts() {
 			final String data = "[{\"name\":\"demo\", \"amount\":\"9999999\", \"phone\":\"00000000000\"}]";
-			webView.loadUrl("javascript:test('" + data + "')");
+			webView.post(new Runnable() {
+
+				@Override
+				public void run() {
+					webView.loadUrl("javascript:test('" + data + "')");
+				}
+			});
 		}
 
+		@JavascriptInterface
 		public void clickShoucang() {
 			// The flag flips before the request, and PostCollection sends the new value. changeSC
-			// later relabels the control from that value.
+			// later relabels the control from that value; a failed request flips it back.
 			isSC = !isSC;
 			PostCollection();
 		}
+		@JavascriptInterface
 		public void clickXuexibiji() {
 			// what 20 with arg1 1 means notes and arg1 2 means feedback. Both send "id|type" in
 			// obj.
@@ -162,6 +183,7 @@ public class PracticeViewPagerNew extends LinearLayout {
 			message.obj = pd.getId() + "|" + pd.getType();
 			thishandler.sendMessage(message);
 		}
+		@JavascriptInterface
 		public void clickFankui() {
 			Message message = thishandler.obtainMessage();
 			message.what = 20;
@@ -170,6 +192,7 @@ public class PracticeViewPagerNew extends LinearLayout {
 			thishandler.sendMessage(message);
 		}
 		
+		@JavascriptInterface
 		public void clickPiyue() {
 			Message message = thishandler.obtainMessage();
 			message.what = 333;
@@ -177,6 +200,7 @@ public class PracticeViewPagerNew extends LinearLayout {
 			thishandler.sendMessage(message);
 		}
 		
+		@JavascriptInterface
 		public void clickMySel(String v, String v2) {
 			Boolean isS = false;
 			// Only the exact string "true" marks the answer correct.
@@ -201,12 +225,14 @@ public class PracticeViewPagerNew extends LinearLayout {
 			}
 			
 		}
+		@JavascriptInterface
 		public void clickMySelJson(String v) {
 			if(pd.getType().equals("4") || pd.getType().equals("5")){
 				pd.setMySelJson(v);
 			}
 			
 		}
+		@JavascriptInterface
 		public void sendClickImg(String arg) {
 			Message message = thishandler.obtainMessage();
 			message.what = 334;
@@ -343,6 +369,7 @@ public class PracticeViewPagerNew extends LinearLayout {
 			case 1:// 收藏结果
 				// WSUtils.result opens the network settings instead of being parsed as JSON.
 				if (msg.obj.toString().equals(WSUtils.result)) {
+					isSC = !isSC;
 					ToolConnect.setNetworkMethod(context);
 				} else {
 					Log.e("返回", msg.obj.toString());
@@ -351,16 +378,21 @@ public class PracticeViewPagerNew extends LinearLayout {
 						jsonObj = new JSONObject(msg.obj.toString());
 						if (jsonObj.getString("Result").equals("SUCCESS")) {
 							changeSC();
-							ToastUtil.show(context, "收藏成功");
+							ToastUtil.show(context, isSC ? "收藏成功" : "取消收藏成功");
 						} else {
 							ToastUtil.show(context, jsonObj.getString("Info"));
-
+							isSC = !isSC;
 						}
 
 					} catch (JSONException e) {
+						isSC = !isSC;
 						e.printStackTrace();
 					}
 				}
+				break;
+			case 2:
+				isSC = !isSC;
+				ToastUtil.show(context, "数据异常");
 				break;
 			}
 		}

@@ -2,6 +2,7 @@ package com.priteto.accounting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -112,12 +117,13 @@ public class PracticeTest extends AppTestBase {
 		return (WebView) pager.findViewFromObject(i).findViewById(R.id.webview);
 	}
 
-	/** Calls the page's bridge as its JavaScript does. */
+	/** Calls the page's bridge as its JavaScript does; from SDK 17 on it reaches annotated methods only. */
 	private static void js(WebView page, String method, String... args) throws Exception {
 		Object contact = shadowOf(page).getJavascriptInterface("contact");
 		Class<?>[] types = new Class<?>[args.length];
 		Arrays.fill(types, String.class);
 		Method m = contact.getClass().getMethod(method, types);
+		assertNotNull(method + " is hidden from the page", m.getAnnotation(JavascriptInterface.class));
 		m.setAccessible(true);
 		m.invoke(contact, (Object[]) args);
 		Device.idle();
@@ -351,6 +357,12 @@ public class PracticeTest extends AppTestBase {
 	public void aFavouriteIsRecordedAndRemoved() throws Exception {
 		PracticeIndexNewActivity p = chapter(false);
 		WebView q1 = page(p, 0);
+		ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		js(q1, "clickShoucang");
+		assertTrue("offline: the network dialog", Device.waitFor(() -> Device.screen(p).contains("网络设置提示")));
+		shadowOf(cm).setActiveNetworkInfo(net);
 		js(q1, "clickShoucang");
 		assertTrue(Device.waitFor(() -> "javascript:changeShoucang('取消收藏')".equals(url(q1))));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -360,6 +372,19 @@ public class PracticeTest extends AppTestBase {
 		assertTrue(Device.waitFor(() -> "javascript:changeShoucang('收藏')".equals(url(q1))));
 		favs = ManagerDataService.GetCollection(app(), uid(), "01", "5", "0", "0").toString();
 		assertFalse(favs, favs.contains("1001"));
+	}
+
+	@Test
+	public void aLinkInAQuestionOpensInTheBrowserNotInTheBridgedPage() throws Exception {
+		PracticeIndexNewActivity p = chapter(false);
+		WebView q1 = page(p, 0);
+		String shown = url(q1);
+		assertTrue(shadowOf(q1).getWebViewClient().shouldOverrideUrlLoading(q1, "http://www.example.com/kj.html"));
+		assertEquals("not loaded beside the bridge", shown, url(q1));
+		Intent browser = shadowOf(p).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " " + Uri.parse("http://www.example.com/kj.html"), browser.getAction() + " " + browser.getData());
+		shadowOf(q1).getWebViewClient().shouldOverrideUrlLoading(q1, "file:///android_asset/index.html");
+		assertEquals("the app's own page still loads", "file:///android_asset/index.html", url(q1));
 	}
 
 	@Test

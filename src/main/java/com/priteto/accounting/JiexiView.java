@@ -152,7 +152,9 @@ public class JiexiView extends PracticeSelBase {
 	 */
 	@Override
 	public void changeZT() {
-		radioButton1.setTextSize(TempData.textSize);
+		textView3.setTextSize(TempData.textSize);
+		textView4.setTextSize(TempData.textSize);
+		textView5.setTextSize(TempData.textSize);
 	}
 
 }

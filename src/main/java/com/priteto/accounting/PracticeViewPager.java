@@ -77,7 +77,8 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 	private ImageButton imageButton12;
 	/**
 	 * Both PostRedoWrong and PostCollection use this 5-thread pool, so network calls stay off the
-	 * UI thread. Their results come back through handler and handler1.
+	 * UI thread. Their results come back through handler and handler1. The owner shuts it down
+	 * through shutdown() when its screen is destroyed.
 	 */
 	private ExecutorService executorService=Executors.newFixedThreadPool(5);
 	private ScrollViewExtend sveTop;
@@ -275,7 +276,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 			if (pd.getType().equals(TableNameConfig.TType) ||
 					pd.getType().equals(TableNameConfig.NType) ||
 					pd.getType().equals(TableNameConfig.GType) ||
-					pd.getType().equals(TableNameConfig.GType) ) {
+					pd.getType().equals(TableNameConfig.CType) ) {
 				setDA();
 			}else {
 				setDA1();
@@ -312,6 +313,10 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 			btnfk.setVisibility(View.VISIBLE);
 			btnpy.setVisibility(View.GONE);
 		}
+	}
+
+	public void shutdown() {
+		executorService.shutdown();
 	}
 
 	/**
@@ -449,8 +454,8 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 	}
 
 	/**
-	 * A multi-choice answer is stored as letters separated by "|". An option is preselected when
-	 * its Tool.intToABC(i) equals one of the pieces.
+	 * A multi-choice answer is stored as its letters in successAns's form, for example "ABD". An
+	 * option is preselected when its Tool.intToABC(i) is one of those letters.
 	 */
 	private void setAnsDuoxuan(){
 		String[] answers = null;
@@ -470,7 +475,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 			psv.setTitle(answers[i], isTrue(i), i,handler);
 			llAS.addView(psv);				
 			if (!(pd.getMySel()==null) && !pd.getMySel().equals("")) {
-				String[] ll = pd.getMySel().split("\\|");
+				String[] ll = pd.getMySel().split("");
 				for(int s=0;s<ll.length;s++) {
 					String t1 = ll[s];
 					if (t1.equals(Tool.intToABC(i))) {
@@ -518,9 +523,8 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 	}
 
 	/**
-	 * A single input view. If an earlier answer exists it is restored and the answer is shown.
-	 * setEnableds(true) runs after the "学习记录" disable, so an existing answer leaves the view
-	 * enabled.
+	 * A single input view. If an earlier answer exists it is restored and the answer is shown, and
+	 * the view is locked as after a submit.
 	 */
 	private void setAnsTiankong(){
 		String ans = pd.getAns();
@@ -533,7 +537,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 		if (!(pd.getMySel()==null) && !pd.getMySel().equals("")) {
 			psv.setTexts(pd.getMySel());
 			setDA();
-			psv.setEnableds(true);
+			psv.setEnableds(!getIsJY());
 			button1.setVisibility(View.GONE);
 		}
 		button1.setOnClickListener(button1pvpClick);
@@ -601,8 +605,9 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 
 				break;
 			case 1:
-				// In the three exam modes, a what 1 message records the "|"-joined selection and
-				// submits. In other modes a second what 1 after a submit resets the options.
+				// In the three exam modes, a what 1 message records the selected letters in
+				// successAns's form ("ABD") and submits. In other modes a second what 1 after a
+				// submit resets the options.
 				if (TempData.pMoshi().equals("章节测试")
 						|| TempData.pMoshi().equals("模拟考试") || TempData.pMoshi().equals("随机考场")) {
 					if (pd.getType().equals(TableNameConfig.XType) ||
@@ -611,7 +616,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 						for (int i=0;i<llAS.getChildCount();i++) {
 							PracticeSelDuoxuanView psv = (PracticeSelDuoxuanView)llAS.getChildAt(i);
 							if (psv.isSel) {
-								xz += Tool.intToABC(i)+"|";
+								xz += Tool.intToABC(i);
 							}
 							psv.changeST();
 						}
@@ -839,7 +844,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 		if (pd.getType().equals(TableNameConfig.TType) || 
 				pd.getType().equals(TableNameConfig.NType) || 
 				pd.getType().equals(TableNameConfig.GType) || 
-				pd.getType().equals(TableNameConfig.GType)) {
+				pd.getType().equals(TableNameConfig.CType)) {
 			textView3.setText("");
 		} else {
 			if (mys==null) {
@@ -1005,7 +1010,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 		@Override
 		public void onClick(View v) {
 			// isSC flips before the request is sent. The icon changes only when handler1 sees
-			// SUCCESS.
+			// SUCCESS; a failure flips isSC back.
 			isSC = !isSC;
 			PostCollection();
 		}
@@ -1074,8 +1079,8 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 
 	/**
 	 * If obj equals WSUtils.result, the network settings call runs. Otherwise obj is JSON whose
-	 * Result and Info decide between refreshing the icon and showing a toast. what 2 has no case
-	 * and is ignored.
+	 * Result and Info decide between refreshing the icon and showing a toast. what 2 means the
+	 * request threw. Every failure flips isSC back to the state before the tap.
 	 */
 	private final Handler handler1 = new Handler() {
 		@Override
@@ -1084,6 +1089,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 			switch (msg.what) {
 			case 1:
 				if (msg.obj.toString().equals(WSUtils.result)) {
+					isSC = !isSC;
 					ToolConnect.setNetworkMethod(con);
 				} else {
 					Log.e("返回", msg.obj.toString());
@@ -1093,12 +1099,17 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 							changeSC();
 						} else {
 							ToastUtil.show(con, jsonObj.getString("Info"));
+							isSC = !isSC;
 						}
 					} catch (JSONException e) {
+						isSC = !isSC;
 						e.printStackTrace();
 					}
 				}
 
+				break;
+			case 2:
+				isSC = !isSC;
 				break;
 			}
 		}

@@ -191,6 +191,9 @@ public class NativePracticeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, jx.get(2).findViewById(R.id.llDA).getVisibility());
 		assertEquals("正确答案:借_原材料_10000;借_进项税额_1300;贷_银行存款_11300;", text(jx.get(2), R.id.textView4));
 		assertEquals("正确答案:10000", text(jx.get(0), R.id.textView4));
+		TempData.textSize = 24;
+		jx.get(0).changeZT();
+		assertEquals(24f, ((TextView) jx.get(0).findViewById(R.id.textView4)).getTextSize() / a.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 	}
 
 	@Test
@@ -317,5 +320,26 @@ public class NativePracticeTest extends AppTestBase {
 		p1.findViewById(R.id.btnpy).performClick();
 		Device.idle();
 		assertEquals("您已经批阅过了", toast());
+	}
+
+	@Test
+	public void aRightMultipleChoiceCountsInTheRandomExam() throws Exception {
+		user(true, "随机考场");
+		PracticeIndexActivity e = loaded(new Intent().putExtra("Mid", "01").putExtra("Sid", "1"));
+		View p4 = null;
+		for (int n = 1; p4 == null || !(((ViewGroup) p4.findViewById(R.id.llAS)).getChildAt(0) instanceof PracticeSelDuoxuanView); n++) {
+			p4 = page(e, n); // the exam's order is random; both multiple choices are ABD
+		}
+		for (int i : new int[] { 0, 1, 3 }) {
+			option(p4, i).performClick();
+		}
+		Device.idle();
+		p4.findViewById(R.id.btnpy).performClick();
+		Device.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Device.waitFor(() -> "批阅成功!".equals(toast())));
+		String shown = all(popup().getContentView(), TextView.class).stream().map(t -> t.getText() + " ").reduce("", String::concat);
+		assertTrue(shown, shown.contains("答对:1题") && shown.contains("得分:2(分)"));
+		assertEquals("您答对了", text(p4, R.id.textView3));
 	}
 }

@@ -1103,6 +1103,9 @@ public class PracticeIndexActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		Debug.stopMethodTracing();
+		for (int i = 0; i < arr2.size(); i++) {
+			((PracticeViewPager) arr2.get(i)).shutdown();
+		}
 		Log.i("销毁", "销毁");
 	}
 

@@ -1338,6 +1338,9 @@ public class PracticeIndexNewActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         Debug.stopMethodTracing();
+        for (int i = 0; i < arr2.size(); i++) {
+            arr2.get(i).shutdown();
+        }
 
         Log.i("销毁", "销毁");
     }

@@ -446,8 +446,8 @@ public class PracticeIndexActivity extends BaseActivity {
 		try {
 			if (!data.equals("")) {
 				JSONArray jsonArr = new JSONArray(data);
-				// zong drives MainAdapter.getCount. An empty data string leaves it at its previous
-				// value, which is 15 before any load.
+				// zong drives MainAdapter.getCount. It is set again below to the items actually
+				// parsed, so an empty data string or a failed item leaves no page without an item.
 				zong = jsonArr.length();
 				progressBar1.setMax(zong);
 				if (zong == 0) {
@@ -564,13 +564,12 @@ public class PracticeIndexActivity extends BaseActivity {
 						}
 						if (TempData.pMoshi().equals("随机考场")) {
 							// Random-exam items carry a score, which is appended to the title and
-							// stored as fenzhi. A non-numeric score throws NumberFormatException,
-							// which the JSONException catch below does not handle.
+							// stored as fenzhi, cut to a whole number (1.5 is kept as 1). A
+							// non-numeric score throws JSONException, which the catch below handles.
 							if (!jsonObj.isNull("score")) {
 								pd.setTitleZhu(pd.getTitleZhu() + " ("
 										+ jsonObj.getString("score") + ")分");
-								pd.setFenzhi(Integer.parseInt(jsonObj
-										.getString("score")));
+								pd.setFenzhi(jsonObj.getInt("score"));
 							}
 						}
 						// Posting message 3 here does not build the pager at once. fmtDatas runs
@@ -587,6 +586,7 @@ public class PracticeIndexActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		zong = arrData.size();
 		// Grading reads TempData.examinationData, so it sees the items only after this assignment.
 		// Until then it holds the empty list set in inits.
 		TempData.examinationData = arrData;
@@ -618,6 +618,10 @@ public class PracticeIndexActivity extends BaseActivity {
 	private void makeViews() {
 		sDate = new Date(System.currentTimeMillis());
 		closeProgressDialog();
+		// A reply that comes after onDestroy finds the pool shut down and builds no pager.
+		if (isClose) {
+			return;
+		}
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
@@ -649,7 +653,7 @@ public class PracticeIndexActivity extends BaseActivity {
 			db.deleteAll(DoRecord.class);
 			DoRecord dr = new DoRecord();
 			dr.setMid(ConfigData.mkid());
-			if (nums < zong) {
+			if (nums < (zong - 1)) {
 				dr.setIsDoOver(false);
 			} else {
 				dr.setIsDoOver(true);
@@ -665,9 +669,7 @@ public class PracticeIndexActivity extends BaseActivity {
 			Log.d("进度",resultList.get(0).getNums()+"");
 			DoRecord dr = new DoRecord();
 			dr.setMid(ConfigData.mkid());
-			// On update, the last page (index zong - 1) already counts as done, while a fresh
-			// insert needs nums >= zong. With zong = 10, index 9 marks done on update but not on
-			// insert.
+			// As on insert, the last page (index zong - 1) already counts as done.
 			if (nums < (zong - 1)) {
 				dr.setIsDoOver(false);
 			} else {
@@ -1101,6 +1103,9 @@ public class PracticeIndexActivity extends BaseActivity {
 	/** 销毁的时候 */
 	@Override
 	public void onDestroy() {
+		isClose = true;
+		day();
+		executorService.shutdown();
 		super.onDestroy();
 		Debug.stopMethodTracing();
 		Log.i("销毁", "销毁");

@@ -448,8 +448,8 @@ public class PracticeIndexNewActivity extends BaseActivity {
 
                 JSONArray jsonArr = new JSONArray(datas);
 
-                // zong drives the pager count and the "n/zong" label. When datas is an empty
-                // string, zong is left unchanged.
+                // zong drives the pager count and the "n/zong" label. After parsing it is set to
+                // the items actually parsed, so an empty datas string leaves no pages.
                 zong = jsonArr.length();
 
                 if (zong == 0) {
@@ -584,16 +584,14 @@ public class PracticeIndexNewActivity extends BaseActivity {
                     }
 
                     // In 随机考场 only, ans must parse as a JSON array, and a JSONException here stops
-                    // parsing of the remaining items. score must be an integer string, because the
-                    // NumberFormatException from parseInt is not a JSONException and is not caught
-                    // in this method.
+                    // parsing of the remaining items. score is cut to a whole number (1.5 is kept
+                    // as 1); a non-numeric score is a JSONException too.
                     if (TempData.pMoshi().equals("随机考场")) {
                         if (!jsonObj1.isNull("score")) {
                             // 校验答案是否为合法的 JSON 数组
                             new JSONArray(pd.getAns());
 
-                            pd.setFenzhi(Integer.parseInt(jsonObj1
-                                    .getString("score")));
+                            pd.setFenzhi(jsonObj1.getInt("score"));
                         }
                     }
 
@@ -697,6 +695,7 @@ public class PracticeIndexNewActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        zong = arrData.size();
 
         // This runs even after a JSONException, so the exam data holds only the items parsed
         // before the failure. Each item is added to arrData before its JSON is built, so the
@@ -727,6 +726,11 @@ public class PracticeIndexNewActivity extends BaseActivity {
         sDate = new Date(System.currentTimeMillis());
 
         closeProgressDialog();
+
+        // A reply that comes after onDestroy finds the pool shut down and builds no pager.
+        if (isClose) {
+            return;
+        }
 
         executorService.submit(new Runnable() {
             @Override
@@ -769,7 +773,7 @@ public class PracticeIndexNewActivity extends BaseActivity {
         }
 
         // On a miss the page is built from arrData, so position must be below arrData.size().
-        // getCount returns zong, which fmtDatas sets to the received array length.
+        // getCount returns zong, which fmtDatas sets to the number of items it parsed.
         if (pvp == null) {
             pvp = new PracticeViewPagerNew(thisActivity, thisContext, handler, null);
             pd = arrData.get(position);
@@ -802,7 +806,8 @@ public class PracticeIndexNewActivity extends BaseActivity {
             DoRecord dr = new DoRecord();
             dr.setMid(ConfigData.mkid());
 
-            if (nows < zong) {
+            // As on update, the last page (index zong - 1) counts as finished.
+            if (nows < zong - 1) {
                 dr.setIsDoOver(false);
             } else {
                 dr.setIsDoOver(true);
@@ -1336,6 +1341,9 @@ public class PracticeIndexNewActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
+        isClose = true;
+        day();
+        executorService.shutdown();
         super.onDestroy();
         Debug.stopMethodTracing();
 

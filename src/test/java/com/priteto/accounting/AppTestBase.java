@@ -63,6 +63,15 @@ public abstract class AppTestBase {
 		assertTrue(ShadowToast.getTextOfLatestToast(), Device.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast())));
 	}
 
+	/** Hands reply to the screen's handler as the reply of its question-list call (message 1). */
+	protected static void reply(Activity a, String reply) throws Exception {
+		java.lang.reflect.Field f = a.getClass().getDeclaredField("handler");
+		f.setAccessible(true);
+		android.os.Handler h = (android.os.Handler) f.get(a);
+		h.sendMessage(h.obtainMessage(1, reply));
+		Device.idle();
+	}
+
 	/** A phone number no earlier test has registered. */
 	protected static String newPhone() {
 		return String.format("139%08d", ++phones);

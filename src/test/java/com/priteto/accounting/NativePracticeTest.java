@@ -194,6 +194,24 @@ public class NativePracticeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aReplyWithoutQuestionsOrWithABadOneBuildsOnlyTheQuestionsItHolds() throws Exception {
+		user(false, "随机考场");
+		PracticeIndexActivity a = open(new Intent().putExtra("Mid", "01").putExtra("Sid", "7"));
+		assertTrue(Device.waitFor(() -> "没有找到该科目".equals(toast())));
+		reply(a, "{\"Result\":\"SUCCESS\",\"data\":\"\"}");
+		assertTrue(Device.waitFor(() -> pager(a).getAdapter() != null));
+		Object none = pager(a).getAdapter();
+		assertEquals(0, pager(a).getAdapter().getCount());
+		// a score of 1.5, then an item without its analysis
+		org.json.JSONArray qs = new org.json.JSONArray("[{'ID':'1','type':'1','typeName':'单项选择题','title':'题一','jiexi':'析',"
+				+ "'score':'1.5','ans':[{'ansCon':'甲'}],'successAns':'A'},{'ID':'2','type':'1','typeName':'单项选择题','title':'题二'}]");
+		reply(a, new org.json.JSONObject().put("Result", "SUCCESS").put("data", qs.toString()).toString());
+		assertTrue(Device.waitFor(() -> pager(a).getAdapter() != none));
+		assertEquals(1, pager(a).getAdapter().getCount());
+		assertTrue(text(page(a, 1), R.id.textViewTiGan).contains("题一 (1.5)分"));
+	}
+
+	@Test
 	public void testActivityPickerAndRawSnCodeReply() throws Exception {
 		TestActivity t = Device.open(TestActivity.class, new Intent());
 		all(t.getWindow().getDecorView(), android.widget.Button.class).get(0).performClick();

@@ -332,6 +332,19 @@ public class PracticeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSuccessReplyWithNoQuestionDataBuildsNoPage() throws Exception {
+		user(false);
+		TempData.pMoshi("章节练习");
+		ConfigData.zjId("99");
+		PracticeIndexNewActivity p = Device.open(PracticeIndexNewActivity.class, new Intent(app(), PracticeIndexNewActivity.class).putExtra("kid", "k11"));
+		toast("没有找到该章节");
+		reply(p, "{\"Result\":\"SUCCESS\",\"data\":\"\"}");
+		JazzyViewPager pager = (JazzyViewPager) p.findViewById(R.id.jazzy_pager);
+		assertTrue(Device.waitFor(() -> pager.getAdapter() != null));
+		assertEquals(0, pager.getAdapter().getCount());
+	}
+
+	@Test
 	public void feedbackOnAQuestionIsSent() throws Exception {
 		PracticeIndexNewActivity p = chapter(false);
 		js(page(p, 1), "clickFankui");

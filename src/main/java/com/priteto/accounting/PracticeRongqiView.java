@@ -32,6 +32,7 @@ public class PracticeRongqiView extends PracticeSelBase {
     private RadioButton radioButton1;  
     private ImageView imageView1;
     private String type;
+    private String ztype;
     public Boolean isSel;
     private int num;
     private Handler handler;
@@ -89,9 +90,9 @@ public class PracticeRongqiView extends PracticeSelBase {
 	 * Disables all single-choice options.
 	 */
 	public void changeRD(int num1){
-		// Acts only for F3Type. It casts every child to PracticeSelView, so datas must hold only
-		// that class.
-		if(type.equals(TableNameConfig.F3Type)){
+		// Acts only for F3Type built with PracticeSelView children (ztype other than "5"); the
+		// check boxes of ztype "5" stay enabled, as for F2Type.
+		if(type.equals(TableNameConfig.F3Type) && !ztype.equals("5")){
 			for(int i =0;i<datas.getChildCount();i++){
 				psv = (PracticeSelView) datas.getChildAt(i);				
 				psv.setEnableds(false);
@@ -133,11 +134,12 @@ public class PracticeRongqiView extends PracticeSelBase {
 	
 	
 	/**
-	 * Appends option views to datas without clearing it first. type and successAns1 must be set
-	 * before mysels or isTrue run, which is why they are assigned first.
+	 * Appends option views to datas without clearing it first. type, ztype and successAns1 must be
+	 * set before mysels or isTrue run, which is why they are assigned first.
 	 */
 	public void setTitle(String ans, String _type,String _successAns1,Handler _handler,int _num,String ztype){
 		type = _type;
+		this.ztype = ztype;
 		successAns1 = _successAns1;
 		try {
 			if(_type.equals(TableNameConfig.F2Type)){
@@ -186,7 +188,8 @@ public class PracticeRongqiView extends PracticeSelBase {
 	 */
 	public String mysels(){
 		String xz = "";
-		if(type.equals(TableNameConfig.F2Type)){
+		// F3Type with ztype "5" holds check boxes, built as for F2Type.
+		if(type.equals(TableNameConfig.F2Type) || (type.equals(TableNameConfig.F3Type) && ztype.equals("5"))){
 			for(int i =0;i<datas.getChildCount();i++){
 				PracticeSelDuoxuanView psdv = (PracticeSelDuoxuanView) datas.getChildAt(i);
 				if(psdv.isSel)xz += Tool.intToABC(i);

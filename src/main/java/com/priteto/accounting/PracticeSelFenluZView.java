@@ -115,6 +115,7 @@ public class PracticeSelFenluZView extends PracticeSelBase {
         editText1 = (EditText) findViewById(R.id.editText1);
         button1 = (Button) findViewById(R.id.button1);
         button1.setOnClickListener(button1Click);
+        datas = (LinearLayout) findViewById(R.id.datas);
         // The field shares the button's listener, so tapping the text opens the same picker as the
         // button.
         editText1.setClickable(true);

@@ -30,10 +30,11 @@ public class PracticeSheetsTitlesButtonView extends LinearLayout {
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_sheets_titles_button_view, this);
+		button1 = (Button) findViewById(R.id.button1);
+		button1.setOnClickListener(thisClick);
 	}
 	/**
-	 * Only this constructor binds button1 and its click listener. setData relies on button1, so
-	 * the view must be built through this constructor.
+	 * Both constructors bind button1 and its click listener, which setData relies on.
 	 */
 	public PracticeSheetsTitlesButtonView(Context context,AttributeSet attrs) {
 		super(context,attrs);

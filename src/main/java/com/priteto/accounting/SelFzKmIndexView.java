@@ -44,14 +44,14 @@ public class SelFzKmIndexView extends LinearLayout {
 		super(context);
 		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.sel_fz_km_index_view, this);
+		divLL = (LinearLayout)findViewById(R.id.divLL);
 	
 	}
 	public SelFzKmIndexView(Context context, AttributeSet attrs) {    
 		super(context, attrs);
 		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.sel_fz_km_index_view, this);
-		// divLL is looked up only in this constructor, and make() needs it, so create the view
-		// with attrs.
+		// make() needs divLL, so both constructors look it up.
 		divLL = (LinearLayout)findViewById(R.id.divLL);
 		
 	}

@@ -191,6 +191,16 @@ public class NativePracticeTest extends AppTestBase {
 		assertEquals(View.VISIBLE, jx.get(2).findViewById(R.id.llDA).getVisibility());
 		assertEquals("正确答案:借_原材料_10000;借_进项税额_1300;贷_银行存款_11300;", text(jx.get(2), R.id.textView4));
 		assertEquals("正确答案:10000", text(jx.get(0), R.id.textView4));
+		row.setTitle("", com.priteto.pupu.datas.TableNameConfig.F2Type, "A", null, 0);
+		assertEquals("a 分录 row read as a choice has no options", "", row.mysels());
+		// a type-5 composite's 选择 part has check boxes: read as chosen, left enabled
+		PracticeRongqiView boxes = all(page(a, 6), PracticeRongqiView.class).get(0);
+		for (int i = 0; i < 3; i++) {
+			all(boxes, CompoundButton.class).get(i).performClick();
+		}
+		boxes.changeRD(0);
+		assertTrue(all(boxes, CompoundButton.class).get(3).isEnabled());
+		assertEquals("ABC", boxes.mysels());
 	}
 
 	@Test
@@ -219,6 +229,9 @@ public class NativePracticeTest extends AppTestBase {
 		SelFzKmIndexView picker = pick("银行存款", "工商银行");
 		assertEquals("工商银行", picker.namesss);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		SelFzKmIndexView inCode = new SelFzKmIndexView(t);
+		inCode.setData(com.jalreza.frameworks.utils.Tool.getString(t.getResources().openRawResource(R.raw.datas)), new android.os.Handler(), t);
+		assertFalse(all(inCode, SelFzKmView.class).isEmpty());
 		all(t.getWindow().getDecorView(), android.widget.Button.class).get(1).performClick();
 		assertTrue(Device.waitFor(() -> ((TextView) t.findViewById(R.id.textView1)).length() > 0));
 		String shown = ((TextView) t.findViewById(R.id.textView1)).getText().toString();

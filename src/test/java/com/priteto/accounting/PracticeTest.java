@@ -256,6 +256,12 @@ public class PracticeTest extends AppTestBase {
 		assertEquals("单项选择题", ((TextView) sections.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
 		PracticeSheetsTitlesButtonView b1 = (PracticeSheetsTitlesButtonView) single.getChildAt(0), b2 = (PracticeSheetsTitlesButtonView) single.getChildAt(1);
 		assertEquals("1 right, 2 wrong", "1 2", b1.states + " " + b2.states);
+		List<Integer> asked = new java.util.ArrayList<Integer>();
+		PracticeSheetsTitlesButtonView inCode = new PracticeSheetsTitlesButtonView(sheet);
+		inCode.setData(TempData.examinationData.get(2), new android.os.Handler(m -> asked.add(m.arg1)));
+		inCode.findViewById(R.id.button1).performClick();
+		Device.idle();
+		assertEquals("3 [3]", ((TextView) inCode.findViewById(R.id.button1)).getText() + " " + asked);
 		sheet.findViewById(R.id.btntool2).performClick();
 		assertEquals("wrong only", View.GONE, b1.getVisibility());
 		assertEquals(View.VISIBLE, b2.getVisibility());

@@ -66,10 +66,10 @@ public class PracticeSelTiankongListView extends PracticeSelBase {
     private ArrayList<PracticeSelTiankongView> arrTK;
 
     /**
-     * Opened once when the view is created; every fmtzqda call passes this same stream to
-     * Tool.getSelNameForId.
+     * Opened by the first fmtzqda call; every fmtzqda call passes this same stream to
+     * Tool.getSelNameForId, which reads it once and closes it.
      */
-    InputStream inputStream = getResources().openRawResource(R.raw.datas);
+    InputStream inputStream;
 
     public PracticeSelTiankongListView(Activity _thisActivity, Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -399,6 +399,9 @@ public class PracticeSelTiankongListView extends PracticeSelBase {
     // Formats "direction_id_amount;..." entries into readable debit/credit lines
     private String fmtzqda(String d) {
         String rt = "";
+        if (inputStream == null) {
+            inputStream = getResources().openRawResource(R.raw.datas);
+        }
 
         // e.g. "1_100201_500;2_2221010_300" gives "借_<name of 1002>_500;贷_<name of 2221010>_300;".
         ArrayList arr = Tool.mySplit(d, ";");

@@ -82,8 +82,9 @@ public class PracticeSheetsActivity extends BaseActivity {
 	}
 	
 	public void xyy(View view){
-		// The page index may reach size/counts. With 120 questions the pages are 0 to 2.
-		if(pages<(TempData.examinationData.size()/counts)){
+		// The last page index is (size-1)/counts. With 120 questions the pages are 0 to 2, with 100
+		// they are 0 and 1.
+		if(pages<((TempData.examinationData.size()-1)/counts)){
 			pages++;
 			setData();
 		}

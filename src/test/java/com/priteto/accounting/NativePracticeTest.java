@@ -194,6 +194,34 @@ public class NativePracticeTest extends AppTestBase {
 		TempData.textSize = 24;
 		jx.get(0).changeZT();
 		assertEquals(24f, ((TextView) jx.get(0).findViewById(R.id.textView4)).getTextSize() / a.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+		row.setTitle("", com.priteto.pupu.datas.TableNameConfig.F2Type, "A", null, 0);
+		assertEquals("a 分录 row read as a choice has no options", "", row.mysels());
+		// a type-5 composite's 选择 part has check boxes: read as chosen, left enabled
+		PracticeRongqiView boxes = all(page(a, 6), PracticeRongqiView.class).get(0);
+		for (int i = 0; i < 3; i++) {
+			all(boxes, CompoundButton.class).get(i).performClick();
+		}
+		boxes.changeRD(0);
+		assertTrue(all(boxes, CompoundButton.class).get(3).isEnabled());
+		assertEquals("ABC", boxes.mysels());
+	}
+
+	@Test
+	public void aReplyWithoutQuestionsOrWithABadOneBuildsOnlyTheQuestionsItHolds() throws Exception {
+		user(false, "随机考场");
+		PracticeIndexActivity a = open(new Intent().putExtra("Mid", "01").putExtra("Sid", "7"));
+		assertTrue(Device.waitFor(() -> "没有找到该科目".equals(toast())));
+		reply(a, "{\"Result\":\"SUCCESS\",\"data\":\"\"}");
+		assertTrue(Device.waitFor(() -> pager(a).getAdapter() != null));
+		Object none = pager(a).getAdapter();
+		assertEquals(0, pager(a).getAdapter().getCount());
+		// a score of 1.5, then an item without its analysis
+		org.json.JSONArray qs = new org.json.JSONArray("[{'ID':'1','type':'1','typeName':'单项选择题','title':'题一','jiexi':'析',"
+				+ "'score':'1.5','ans':[{'ansCon':'甲'}],'successAns':'A'},{'ID':'2','type':'1','typeName':'单项选择题','title':'题二'}]");
+		reply(a, new org.json.JSONObject().put("Result", "SUCCESS").put("data", qs.toString()).toString());
+		assertTrue(Device.waitFor(() -> pager(a).getAdapter() != none));
+		assertEquals(1, pager(a).getAdapter().getCount());
+		assertTrue(text(page(a, 1), R.id.textViewTiGan).contains("题一 (1.5)分"));
 	}
 
 	@Test
@@ -204,6 +232,9 @@ public class NativePracticeTest extends AppTestBase {
 		SelFzKmIndexView picker = pick("银行存款", "工商银行");
 		assertEquals("工商银行", picker.namesss);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		SelFzKmIndexView inCode = new SelFzKmIndexView(t);
+		inCode.setData(com.jalreza.frameworks.utils.Tool.getString(t.getResources().openRawResource(R.raw.datas)), new android.os.Handler(), t);
+		assertFalse(all(inCode, SelFzKmView.class).isEmpty());
 		all(t.getWindow().getDecorView(), android.widget.Button.class).get(1).performClick();
 		assertTrue(Device.waitFor(() -> ((TextView) t.findViewById(R.id.textView1)).length() > 0));
 		String shown = ((TextView) t.findViewById(R.id.textView1)).getText().toString();

@@ -262,6 +262,12 @@ public class PracticeTest extends AppTestBase {
 		assertEquals("单项选择题", ((TextView) sections.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
 		PracticeSheetsTitlesButtonView b1 = (PracticeSheetsTitlesButtonView) single.getChildAt(0), b2 = (PracticeSheetsTitlesButtonView) single.getChildAt(1);
 		assertEquals("1 right, 2 wrong", "1 2", b1.states + " " + b2.states);
+		List<Integer> asked = new java.util.ArrayList<Integer>();
+		PracticeSheetsTitlesButtonView inCode = new PracticeSheetsTitlesButtonView(sheet);
+		inCode.setData(TempData.examinationData.get(2), new android.os.Handler(m -> asked.add(m.arg1)));
+		inCode.findViewById(R.id.button1).performClick();
+		Device.idle();
+		assertEquals("3 [3]", ((TextView) inCode.findViewById(R.id.button1)).getText() + " " + asked);
 		sheet.findViewById(R.id.btntool2).performClick();
 		assertEquals("wrong only", View.GONE, b1.getVisibility());
 		assertEquals(View.VISIBLE, b2.getVisibility());
@@ -335,6 +341,19 @@ public class PracticeTest extends AppTestBase {
 		View mine = list.getChildAt(0);
 		assertEquals("我", ((TextView) mine.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("借方记增加", ((TextView) mine.findViewById(R.id.textView2)).getText().toString());
+	}
+
+	@Test
+	public void aSuccessReplyWithNoQuestionDataBuildsNoPage() throws Exception {
+		user(false);
+		TempData.pMoshi("章节练习");
+		ConfigData.zjId("99");
+		PracticeIndexNewActivity p = Device.open(PracticeIndexNewActivity.class, new Intent(app(), PracticeIndexNewActivity.class).putExtra("kid", "k11"));
+		toast("没有找到该章节");
+		reply(p, "{\"Result\":\"SUCCESS\",\"data\":\"\"}");
+		JazzyViewPager pager = (JazzyViewPager) p.findViewById(R.id.jazzy_pager);
+		assertTrue(Device.waitFor(() -> pager.getAdapter() != null));
+		assertEquals(0, pager.getAdapter().getCount());
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class ConfigData {
 	/** The service's address; the system property accounting.service replaces it. */
-	public static final String servicrs = System.getProperty("accounting.service", "http://203.0.113.10/");
+	public static final String servicrs = System.getProperty("accounting.service", "https://203.0.113.10/");
 	public static final String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
 	public static final String ws = servicrs + "hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
 	public static final String v = "1.2";

@@ -144,9 +144,8 @@ public class ConfigData {
 
 	public static String zjId() {
 
-		// Starts at "0" rather than "", so this getter only reads the file after zjId("") has been
-		// called.
-		if (zjId.equals("")) {
+		// Starts at "0", so "0" is what marks it not loaded yet; a stored "0" is read again.
+		if (zjId.equals("0")) {
 			try {
 				zjId = Des3.decode(PropertiesConfig.getInstance(propertyPath)
 						.get("zjId").toString());

@@ -97,7 +97,7 @@ public class TempData {
 	}
 	
 	public static String pMoshi() {
-		if(pMoshi.equals("")){
+		if(pMoshi.equals("章节练习")){
 			try {
 				pMoshi=Des3.decode(PropertiesConfig.getInstance(propertyPath).get("pMoshi").toString());
 			} catch (NumberFormatException e) {
@@ -229,7 +229,7 @@ public class TempData {
 	}
 	
 	public static String isSendErr() {
-		if(isSendErr.equals("")){
+		if(isSendErr.equals("true")){
 			try {
 				isSendErr=Des3.decode(PropertiesConfig.getInstance(propertyPath).get("isSendErr").toString());
 			} catch (NumberFormatException e) {

@@ -7,21 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalreza.frameworks.utils.NetworkImageGetter;
 import com.priteto.accounting.model.PracticeData;
 import com.priteto.pupu.datas.ConfigData;
 import com.priteto.pupu.datas.TempData;
 import com.priteto.pupu.datas.UserInfo;
 import com.priteto.pupu.managers.ManagerDataService;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -153,5 +168,53 @@ public class ExamVideoTest extends AppTestBase {
 		user();
 		video("99");
 		assertTrue(Device.waitFor(() -> "没有找到该章节".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The video page's stem (as PracticeVideoIndexActivity builds it) with a cached image and two that fail to download. */
+	@Test
+	public void stemImagesFitTheScreenAndFailedDownloadsAreNotKeptOrRepeated() throws Exception {
+		TempData.width(320);
+		File dir = new File(app().getFilesDir(), "img");
+		dir.mkdirs();
+		ImageIO.write(new BufferedImage(640, 50, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "wide.png"));
+		final AtomicInteger asked = new AtomicInteger();
+		try (ServerSocket images = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			// gone.png: 404; cut.png: the connection drops partway through the image
+			new Thread(() -> {
+				while (true) try (Socket s = images.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+					String get = in.readLine();
+					while (!in.readLine().isEmpty()) { }
+					s.getOutputStream().write((get.contains("cut.png") ? "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n\u0089PNG"
+							: "HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n").getBytes("ISO-8859-1"));
+					asked.incrementAndGet();
+				} catch (Exception e) {
+					return;
+				}
+			}).start();
+			final int[] shown = {0};
+			TextView stem = new TextView(app()) {
+				@Override
+				public void setText(CharSequence text, BufferType type) {
+					shown[0]++;
+					super.setText(text, type);
+				}
+			};
+			String html = "<img src=\"wide.png\"><img src=\"gone.png\"><img src=\"cut.png\">";
+			stem.setText(Html.fromHtml(html, new NetworkImageGetter(stem, null, html, "http://127.0.0.1:" + images.getLocalPort() + "/",
+					dir.getPath(), null, app(), null), null));
+			ImageSpan wide = ((Spanned) stem.getText()).getSpans(0, stem.length(), ImageSpan.class)[0];
+			assertEquals("wide.png", wide.getSource());
+			assertEquals(320, wide.getDrawable().getBounds().width());
+			assertEquals(25, wide.getDrawable().getBounds().height());
+			// one message at a time: a re-render that starts the downloads again would keep idle() busy
+			final int once = shown[0];
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end && shown[0] == once; Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(once, shown[0]);
+			assertEquals(2, asked.get());
+			assertFalse(new File(dir, "cut.png").exists());
+		}
 	}
 }

@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Resolves img sources against a local cache folder; missing files are downloaded from serUrl and
- * the whole HTML is rendered again.
+ * the whole HTML is rendered again once a download is complete.
  */
 public class NetworkImageGetter implements Html.ImageGetter {
 
@@ -77,12 +77,12 @@ public class NetworkImageGetter implements Html.ImageGetter {
 					w=w*k;
 					h=30;
 				}
-				// Stretched to TempData.width() with a whole-number factor: width 1080 and w=30
-				// give k=36.
-				int k=(int)(TempData.width()/w);
+				// Stretched to TempData.width(), keeping the aspect: width 1080 and w=30 give k=36,
+				// width 320 and w=640 give k=0.5.
+				float k=(float)TempData.width()/w;
 			
 				w=TempData.width();
-				h=h*k;
+				h=(int)(h*k);
 				drawable.setBounds(0,0, w, h);
 			}
 			
@@ -119,6 +119,7 @@ public class NetworkImageGetter implements Html.ImageGetter {
 		private Activity thisActivity;
 		private Context thisContext;
 		private List arr;
+		private boolean isLoad=false;
 		
 		
 		public AsyncLoadNetworkPic(TextView tv,NetworkImageGetter imageGetters,String newHtmls,String serUrl,String localUrl,MTagHandler mtagHandler,Activity thisActivity,Context thisContext,List arr) {
@@ -145,6 +146,10 @@ public class NetworkImageGetter implements Html.ImageGetter {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Rendering again after a failed download would only start the same download again.
+			if(!isLoad){
+				return;
+			}
 			MTagHandler mtagHandler2 =new MTagHandler(thisActivity,thisContext,arr);
 			
 			tv.setText(Html.fromHtml(newHtmls, imageGetters, mtagHandler2));
@@ -191,6 +196,7 @@ public class NetworkImageGetter implements Html.ImageGetter {
 	                while( (len=in.read(buffer)) != -1){
 	                    out.write(buffer, 0, len);
 	                }
+	                isLoad=true;
 	                Log.d("下载", "下载完成");
 				}else{
 					
@@ -203,6 +209,10 @@ public class NetworkImageGetter implements Html.ImageGetter {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A download cut off partway leaves no partial file to be shown later.
+				if(out!=null){
+					file.delete();
+				}
 			}finally{
 				if(in!=null){
 					try {

@@ -58,6 +58,12 @@ public class ErrorRedoActivity extends BaseActivity {
 		setContentView(R.layout.activity_error_redo);
 	}
 
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	/**
 	 * The fetch is asynchronous. init() binds the listeners before any rows exist, and the
 	 * progress dialog closes without waiting for the response.

@@ -95,6 +95,12 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void inits() {
 		super.inits();
 		ll1 = (RelativeLayout) findViewById(R.id.ll1);

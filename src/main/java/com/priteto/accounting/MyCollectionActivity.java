@@ -51,6 +51,12 @@ public class MyCollectionActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	public void inits() {
 		super.inits();
 

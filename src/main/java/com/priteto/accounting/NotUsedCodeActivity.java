@@ -43,6 +43,12 @@ public class NotUsedCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void inits() {
         super.inits();
         // The request runs on the pool, so the dialog is closed before any response arrives.

@@ -38,6 +38,12 @@ public class NoticeActivity extends BaseActivity {
 		setContentView(R.layout.activity_notice);
 	}
 
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	public void inits() {
 		super.inits();
 		// Must be looked up before GetNotice, since make adds views to it.

@@ -39,6 +39,12 @@ public class RechargeRecordActivity extends BaseActivity {
         
         divLL=(LinearLayout)findViewById(R.id.divLL);
     }
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void inits() 

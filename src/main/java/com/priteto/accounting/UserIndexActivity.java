@@ -41,6 +41,12 @@ public class UserIndexActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void inits() {
         super.inits();
         // The views must be bound before GetUserInfo, because the handler writes into them when

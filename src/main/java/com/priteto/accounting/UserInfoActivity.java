@@ -41,6 +41,12 @@ public class UserInfoActivity extends BaseActivity {
  
 		setContentView(R.layout.activity_user_info);
 	}
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
 	
 	 /**
 	  * Built with no Looper argument, so it binds to the thread that creates the activity, which

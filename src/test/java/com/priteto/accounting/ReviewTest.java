@@ -22,9 +22,12 @@ import com.priteto.pupu.managers.ManagerDataService;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +163,17 @@ public class ReviewTest extends AppTestBase {
 		assertEquals("错题已经清空", ShadowToast.getTextOfLatestToast());
 		Activity again = open(home, "错题重做");
 		rows(again, 0);
+	}
+
+	@Test
+	public void leavingTheWrongQuestionScreenEndsItsWorkerThreads() throws Exception {
+		user();
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ErrorRedoActivity> redo = Robolectric.buildActivity(ErrorRedoActivity.class).setup();
+		rows(redo.get(), 0);
+		redo.pause().stop().destroy();
+		assertTrue(Device.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t))));
 	}
 
 	@Test

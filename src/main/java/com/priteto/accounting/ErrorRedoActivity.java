@@ -212,8 +212,8 @@ public class ErrorRedoActivity extends BaseActivity {
 	private void init(){
 		AdapterView.OnItemClickListener itemClick=new AdapterView.OnItemClickListener(){
 			// datass is reparsed on every click. position matches a row only while datass holds
-			// the same response that getData rendered. If parsing fails, ids and subid stay "" and
-			// the list screen still opens.
+			// the same response that getData rendered. If parsing fails, 数据异常 is shown and the
+			// list screen does not open.
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
 				String ids = "";
 				String subid = "";
@@ -226,6 +226,8 @@ public class ErrorRedoActivity extends BaseActivity {
 					subid = jsonObj1.getString("subid");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(thisContext, "数据异常", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				Bundle bundle=new Bundle();
 				bundle.putString("id", ids);
@@ -359,8 +361,9 @@ public class ErrorRedoActivity extends BaseActivity {
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
 						//显示界面
 						ToastUtil.show(thisContext, "错题已经清空");
-						// After a successful clear, the list is fetched again rather than emptied
-						// locally. datass still holds the clear response until that fetch returns.
+						// After a successful clear, the list is emptied at once, since datass now
+						// holds the clear response, and fetched again.
+						getData(new JSONArray());
 						GetRedoWrong();//加载数据
 					} else {
 						if (!jsonObj.isNull("Info")) {

@@ -276,6 +276,7 @@ public class MenuSelectActivity extends BaseActivity implements AbsListView.OnSc
       }
      } catch (JSONException e1) {
       e1.printStackTrace();
+      ToastUtil.show(thisContext, "数据获取失败");
      }
 
     }

@@ -121,6 +121,7 @@ public class NotUsedCodeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(thisContext, "数据获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

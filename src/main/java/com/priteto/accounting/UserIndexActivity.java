@@ -103,7 +103,7 @@ public class UserIndexActivity extends BaseActivity {
                             JSONObject jsonObj = new JSONObject(msg.obj.toString());
                             // On SUCCESS, signature and tel fill the two fields. Any other Result
                             // shows Info. If a key is missing, getString throws, and the catch
-                            // only prints the trace.
+                            // shows 数据获取失败.
                             if (jsonObj.getString("Result").equals("SUCCESS")) {// 成功
                                 textView1.setText(jsonObj.getString("signature"));
                                 imageView3.setText(jsonObj.getString("tel"));
@@ -112,6 +112,7 @@ public class UserIndexActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(thisContext, "数据获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

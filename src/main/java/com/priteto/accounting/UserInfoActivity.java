@@ -70,7 +70,7 @@ public class UserInfoActivity extends BaseActivity {
         					Log.e("返回",msg.obj.toString());
         					JSONObject jsonObj;
 							// A missing key makes getString throw. Fields set before it keep their
-							// new text, and the error is only printed.
+							// new text, and 数据获取失败 is shown.
 							try {
 								jsonObj = new JSONObject(msg.obj.toString());
 								// Only the exact, case-sensitive "SUCCESS" fills the fields; any
@@ -97,6 +97,7 @@ public class UserInfoActivity extends BaseActivity {
 	        					}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(thisContext, "数据获取失败", Toast.LENGTH_SHORT).show();
 							}
         				}
                         break;

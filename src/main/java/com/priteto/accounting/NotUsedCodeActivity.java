@@ -43,6 +43,12 @@ public class NotUsedCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void inits() {
         super.inits();
         // The request runs on the pool, so the dialog is closed before any response arrives.
@@ -115,6 +121,7 @@ public class NotUsedCodeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(thisContext, "数据获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

@@ -47,6 +47,18 @@ public class Device {
 		}
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(DEVICE_ID);
+		restart();
+		Field files = Class.forName("com.jalreza.frameworks.utils.PropertiesConfig").getDeclaredField("instances");
+		files.setAccessible(true);
+		for (Map.Entry<?, ?> kept : ((Map<?, ?>) files.get(null)).entrySet()) {
+			((java.util.Properties) kept.getValue()).clear();
+			new java.io.File((String) kept.getKey()).delete();
+		}
+	}
+
+	/** The app's process dies and starts again: its kept state as when first loaded, its files as they are. */
+	public static void restart() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		Class.forName(APP_STATE[0]).getField("thisContext").set(null, app);
 		for (String name : APP_STATE) {
 			for (Field f : Class.forName(name).getDeclaredFields()) {
@@ -61,12 +73,6 @@ public class Device {
 			}
 		}
 		Class.forName(APP_STATE[0]).getField("thisContext").set(null, app);
-		Field files = Class.forName("com.jalreza.frameworks.utils.PropertiesConfig").getDeclaredField("instances");
-		files.setAccessible(true);
-		for (Map.Entry<?, ?> kept : ((Map<?, ?>) files.get(null)).entrySet()) {
-			((java.util.Properties) kept.getValue()).clear();
-			new java.io.File((String) kept.getKey()).delete();
-		}
 	}
 
 	/** Starts the activity that the manifest names as the launcher. */

@@ -230,4 +230,10 @@ public class PracticeNotesActivity extends BaseActivity {
 		}
 		return super.onOptionsItemSelected(item);
 	}
+
+	@Override
+	protected void onDestroy() {
+		executorService.shutdown();
+		super.onDestroy();
+	}
 }

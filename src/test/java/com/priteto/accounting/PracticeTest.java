@@ -434,4 +434,15 @@ public class PracticeTest extends AppTestBase {
 		Device.next(menu);
 		toast("没有获取到数据");
 	}
+
+	@Test
+	public void aQuestionScreenRecreatedAfterTheProcessDiedKeepsItsMode() throws Exception {
+		MenuSelectActivity menu = menu(user(false), "高频考题");
+		tap(menu, 0, 0);
+		press(NO);
+		Intent shown = practice(menu).getIntent();
+		Device.restart();
+		PracticeIndexNewActivity again = Device.open(PracticeIndexNewActivity.class, shown);
+		assertEquals("高频考题", ((TextView) again.findViewById(R.id.tvNames)).getText().toString());
+	}
 }

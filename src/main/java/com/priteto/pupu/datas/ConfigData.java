@@ -46,7 +46,7 @@ public class ConfigData {
 	private static int isErr = 0;
 	private static String mkid = "";
 	private static String mkname = "";
-	private static String zjId = "0";
+	private static String zjId = "";
 	private static String mkqx = "";
 	private static String dbpwd = "";
 	private static String dbUrl = "";
@@ -144,8 +144,7 @@ public class ConfigData {
 
 	public static String zjId() {
 
-		// Starts at "0", so "0" is what marks it not loaded yet; a stored "0" is read again.
-		if (zjId.equals("0")) {
+		if (zjId.equals("")) {
 			try {
 				zjId = Des3.decode(PropertiesConfig.getInstance(propertyPath)
 						.get("zjId").toString());
@@ -153,6 +152,9 @@ public class ConfigData {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (zjId.equals("")) {
+				zjId = "0";// nothing saved yet
 			}
 		}
 		return zjId;

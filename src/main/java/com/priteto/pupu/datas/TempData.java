@@ -29,7 +29,7 @@ public class TempData {
 	final static String propertyPath = ConfigData.getDBUrl1() + "data.xml";
 	private static int gotoInt = 0;
 	private static String scString = "";
-	private static String pMoshi = "章节练习";
+	private static String pMoshi = "";
 	private static int width = 0;
 	private static int height = 0;
 	public static Boolean isNight = false;
@@ -37,7 +37,7 @@ public class TempData {
 	private static String titles = "";
 	private static String arrmbkstx = "";
 	private static String jqm = "";
-	private static String isSendErr = "true";
+	private static String isSendErr = "";
 	private static String upLoad = "";
 	private static String dataKey = "";
 	private static String kemuName = "";
@@ -97,13 +97,16 @@ public class TempData {
 	}
 	
 	public static String pMoshi() {
-		if(pMoshi.equals("章节练习")){
+		if(pMoshi.equals("")){
 			try {
 				pMoshi=Des3.decode(PropertiesConfig.getInstance(propertyPath).get("pMoshi").toString());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if(pMoshi.equals("")){
+				pMoshi="章节练习";// nothing saved yet
 			}
 		}
 		return pMoshi;
@@ -229,13 +232,16 @@ public class TempData {
 	}
 	
 	public static String isSendErr() {
-		if(isSendErr.equals("true")){
+		if(isSendErr.equals("")){
 			try {
 				isSendErr=Des3.decode(PropertiesConfig.getInstance(propertyPath).get("isSendErr").toString());
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if(isSendErr.equals("")){
+				isSendErr="true";// nothing saved yet
 			}
 		}
 		return isSendErr;

@@ -819,7 +819,7 @@ public class ManagerDataService {
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
 		params.put("mtime", mtime);
-		String methodName = "GetRedoWrong";
+		String methodName = "GetRedoWrongList";
 		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
 		return result;
 	}

@@ -1106,11 +1106,11 @@ public class PracticeIndexActivity extends BaseActivity {
 		isClose = true;
 		day();
 		executorService.shutdown();
-		super.onDestroy();
-		Debug.stopMethodTracing();
 		for (int i = 0; i < arr2.size(); i++) {
 			((PracticeViewPager) arr2.get(i)).shutdown();
 		}
+		super.onDestroy();
+		Debug.stopMethodTracing();
 		Log.i("销毁", "销毁");
 	}
 

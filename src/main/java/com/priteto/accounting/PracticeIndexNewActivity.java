@@ -1344,11 +1344,11 @@ public class PracticeIndexNewActivity extends BaseActivity {
         isClose = true;
         day();
         executorService.shutdown();
-        super.onDestroy();
-        Debug.stopMethodTracing();
         for (int i = 0; i < arr2.size(); i++) {
             arr2.get(i).shutdown();
         }
+        super.onDestroy();
+        Debug.stopMethodTracing();
 
         Log.i("销毁", "销毁");
     }

@@ -19,7 +19,11 @@ import com.priteto.pupu.datas.TempData;
 import com.priteto.pupu.datas.UserInfo;
 import com.priteto.pupu.managers.ManagerDataService;
 
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.device.Device;
@@ -130,6 +134,22 @@ public class NativePracticeTest extends AppTestBase {
 			assertTrue("no row " + path[i], found);
 		}
 		return picker;
+	}
+
+	@Test
+	public void leavingTheScreenEndsItsAndItsPagesThreads() throws Exception {
+		user(false, "章节练习");
+		ConfigData.zjId("5");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<PracticeIndexActivity> c = Robolectric.buildActivity(PracticeIndexActivity.class,
+				new Intent(app(), PracticeIndexActivity.class).putExtra("kid", "k11")).setup();
+		assertTrue(Device.waitFor(() -> pager(c.get()).getChildCount() > 0));
+		option(page(c.get(), 1), 0).performClick();
+		assertTrue("the page sends the answer", Device.waitFor(() -> wrongBook("5").contains("\"UserAnswer\":\"A\"")));
+		android.os.Debug.startMethodTracing(); // a phone lets onDestroy stop a trace that never started; Robolectric throws
+		c.pause().stop().destroy();
+		assertTrue(Device.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t))));
 	}
 
 	@Test

@@ -33,12 +33,15 @@ import com.priteto.pupu.managers.ManagerDataService;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import net.tsz.afinal.FinalDb;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +179,21 @@ public class PracticeTest extends AppTestBase {
 		assertEquals(1, saved.size());
 		assertEquals("01|k11|5|0|false", saved.get(0).getMid() + "|" + saved.get(0).getSid() + "|" + saved.get(0).getChapterID()
 				+ "|" + saved.get(0).getNums() + "|" + saved.get(0).getIsDoOver());
+	}
+
+	@Test
+	public void leavingTheQuestionScreenEndsItsAndItsPagesThreads() throws Exception {
+		Intent shown = chapter(false).getIntent();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<PracticeIndexNewActivity> again = Robolectric.buildActivity(PracticeIndexNewActivity.class, shown).setup();
+		JazzyViewPager pager = (JazzyViewPager) again.get().findViewById(R.id.jazzy_pager);
+		assertTrue(Device.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() > 0));
+		js(page(again.get(), 0), "clickMySel", "A", "false");
+		assertTrue("the page sends the answer", Device.waitFor(() -> wrongBook("5").contains("\"UserAnswer\":\"A\"")));
+		android.os.Debug.startMethodTracing(); // a phone lets onDestroy stop a trace that never started; Robolectric throws
+		again.pause().stop().destroy();
+		assertTrue(Device.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t))));
 	}
 
 	@Test

@@ -72,6 +72,12 @@ public abstract class AppTestBase {
 		Device.idle();
 	}
 
+	/** Waits until no worker-pool thread started after before is left alive. */
+	protected static boolean poolThreadsEnd(java.util.Set<Thread> before) throws InterruptedException {
+		return Device.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)));
+	}
+
 	/** A phone number no earlier test has registered. */
 	protected static String newPhone() {
 		return String.format("139%08d", ++phones);

@@ -192,8 +192,7 @@ public class PracticeTest extends AppTestBase {
 		assertTrue("the page sends the answer", Device.waitFor(() -> wrongBook("5").contains("\"UserAnswer\":\"A\"")));
 		android.os.Debug.startMethodTracing(); // a phone lets onDestroy stop a trace that never started; Robolectric throws
 		again.pause().stop().destroy();
-		assertTrue(Device.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t))));
+		assertTrue(poolThreadsEnd(before));
 	}
 
 	@Test

@@ -172,8 +172,7 @@ public class ReviewTest extends AppTestBase {
 		ActivityController<ErrorRedoActivity> redo = Robolectric.buildActivity(ErrorRedoActivity.class).setup();
 		rows(redo.get(), 0);
 		redo.pause().stop().destroy();
-		assertTrue(Device.waitFor(2000, () -> Thread.getAllStackTraces().keySet().stream()
-				.noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t))));
+		assertTrue(poolThreadsEnd(before));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object Userlogin(Context c, String Username, String UserPW, String MID, String FromType) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -34,8 +34,7 @@ public class ManagerDataService {
 		params.put("MID", MID);
 		params.put("FromType", FromType);
 		String methodName = "Userlogin";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -60,7 +59,7 @@ public class ManagerDataService {
 	 */
 	public static Object UserReg(Context c, String Username, String UserPW, String UserPhone, String UserMail, String UserQQ,
 			String UserNickname, String FromType) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -72,8 +71,7 @@ public class ManagerDataService {
 		params.put("UserNickname", UserNickname);
 		params.put("FromType", FromType);
 		String methodName = "UserReg";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -85,14 +83,13 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetUserInfo(Context c, String UserID) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		String methodName = "GetUserInfo";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -106,15 +103,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ModifyPW(Context c, String UserID, String UserNewPW) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserNewPW", UserNewPW);
 		String methodName = "ModifyPW";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -128,15 +124,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ReSetPW(Context c, String UserPhone, String UserNewPW) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserPhone", UserPhone);
 		params.put("UserNewPW", UserNewPW);
 		String methodName = "ReSetPW";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -150,15 +145,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ModifyNickname(Context c, String UserID, String UserNickname) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserNickname", UserNickname);
 		String methodName = "ModifyNickname";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -172,15 +166,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ModifyPhone(Context c, String UserID, String UserPhone) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserPhone", UserPhone);
 		String methodName = "ModifyPhone";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -194,15 +187,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ModifyQQ(Context c, String UserID, String UserQQ) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserQQ", UserQQ);
 		String methodName = "ModifyQQ";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -216,15 +208,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ModifyMail(Context c, String UserID, String UserMail) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserMail", UserMail);
 		String methodName = "ModifyMail";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -238,15 +229,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ModifySex(Context c, String UserID, String UserSex) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserSex", UserSex);
 		String methodName = "ModifySex";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -260,15 +250,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object ModifyDistrict(Context c, String UserID, String UserDistrict) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("UserDistrict", UserDistrict);
 		String methodName = "ModifyDistrict";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -282,15 +271,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetPayRec(Context c, String UserID, String mid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("mid", mid);
 		String methodName = "GetPayRec";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -304,15 +292,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetNotice(Context c, String UserID, String MID) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("MID", MID);
 		String methodName = "GetNotice";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -332,7 +319,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetCollection(Context c, String UserID, String Mid, String Cid, String Sid, String Tid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -342,8 +329,7 @@ public class ManagerDataService {
 		params.put("Sid", Sid);
 		params.put("Tid", Tid);
 		String methodName = "GetCollection";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -360,7 +346,7 @@ public class ManagerDataService {
 	 */
 
 	public static Object GetCollectionList(Context c, String UserID, String Mid, String mtime) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -368,8 +354,7 @@ public class ManagerDataService {
 		params.put("Mid", Mid);
 		params.put("mtime", mtime);
 		String methodName = "GetCollectionList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -379,13 +364,12 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetSubject0List(Context c) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "GetSubject0List";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -401,7 +385,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetSubjectExerChapterList(Context c, String UserID, String Mid, String EQtype) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -409,8 +393,7 @@ public class ManagerDataService {
 		params.put("Mid", Mid);
 		params.put("EQtype", EQtype);
 		String methodName = "GetSubjectExerChapterList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -426,7 +409,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetSubjectExamList(Context c, String UserID, String Mid, String EQtype) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -434,8 +417,7 @@ public class ManagerDataService {
 		params.put("Mid", Mid);
 		params.put("EQtype", EQtype);
 		String methodName = "GetSubjectExamList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -451,7 +433,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetExerList(Context c, String UserID, String Mid, String Sid, String EQtype, String chapterID, String Recharge) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -462,8 +444,7 @@ public class ManagerDataService {
 		params.put("chapterID", chapterID);
 		params.put("Recharge", Recharge);
 		String methodName = "GetExerList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -480,7 +461,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetExer(Context c, String UserID, String Mid, String Sid, String Ttypeid, String Tid, String EQtype, String Recharge) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -492,8 +473,7 @@ public class ManagerDataService {
 		params.put("EQtype", EQtype);
 		params.put("Recharge", Recharge);
 		String methodName = "GetExer";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -506,7 +486,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetSoftVer(Context c, String UserID, String oldSver, String Stype) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -514,8 +494,7 @@ public class ManagerDataService {
 		params.put("oldSver", oldSver);
 		params.put("Stype", Stype);
 		String methodName = "GetSoftVer";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -536,7 +515,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object PostCollection1(Context c, String UserID, String Mid, String Cid, String Sid, String Tid, Boolean IFC) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -547,8 +526,7 @@ public class ManagerDataService {
 		params.put("Tid", Tid);
 		params.put("IFC", IFC);
 		String methodName = "PostCollection";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -568,7 +546,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object PostCollection(Context c, String UserID, String Mid, String Cid, String Sid, String Tid, Boolean IFC, String typeid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -580,8 +558,7 @@ public class ManagerDataService {
 		params.put("IFC", IFC);
 		params.put("typeid", typeid);
 		String methodName = "PostCollection";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -597,7 +574,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object PostProposal(Context c, String UserID, String Mid, String Sid, String Tid, String content, String typeid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -608,8 +585,7 @@ public class ManagerDataService {
 		params.put("typeid", typeid);
 		params.put("content", content);
 		String methodName = "PostProposal";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -625,7 +601,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object PostNotes(Context c, String UserID, String Mid, String Sid, String Tid, String notes, String typeid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -636,8 +612,7 @@ public class ManagerDataService {
 		params.put("notes", notes);
 		params.put("typeid", typeid);
 		String methodName = "PostNotes";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -652,7 +627,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetNotes(Context c, String UserID, String Mid, String Sid, String Tid, String typeid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -662,8 +637,7 @@ public class ManagerDataService {
 		params.put("Tid", Tid);
 		params.put("typeid", typeid);
 		String methodName = "GetNotes";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -679,7 +653,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object PostRedoWrongList(Context c, String UserID, String Mid, String mlist) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -687,8 +661,7 @@ public class ManagerDataService {
 		params.put("Mid", Mid);
 		params.put("mlist", mlist);
 		String methodName = "PostRedoWrongList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -707,7 +680,7 @@ public class ManagerDataService {
 	 */
 	public static Object PostRedoWrong(Context c, String UserID, String Mid, String Cid, String Sid, String Tid, String Uanswer,
 			Boolean ISR, String TYPEid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -720,8 +693,7 @@ public class ManagerDataService {
 		params.put("ISR", ISR);
 		params.put("TYPEid", TYPEid);
 		String methodName = "PostRedoWrong";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -736,7 +708,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetRedoWrong(Context c, String UserID, String Mid, String Cid, String Sid, String Tid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -746,8 +718,7 @@ public class ManagerDataService {
 		params.put("Sid", Sid);
 		params.put("Tid", Tid);
 		String methodName = "GetRedoWrong";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -763,7 +734,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetSubject1List(Context c, String UserID, String Mid, String EQtype) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -771,8 +742,7 @@ public class ManagerDataService {
 		params.put("Mid", Mid);
 		params.put("EQtype", EQtype);
 		String methodName = "GetSubject1List";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -787,7 +757,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetRandomExamList(Context c, String UserID, String Mid, String Sid, String EQtype, String Recharge) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -797,8 +767,7 @@ public class ManagerDataService {
 		params.put("EQtype", EQtype);
 		params.put("Recharge", Recharge);
 		String methodName = "GetRandomExamList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -812,7 +781,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetRedoWrongList(Context c, String UserID, String Mid, String mtime) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -820,8 +789,7 @@ public class ManagerDataService {
 		params.put("Mid", Mid);
 		params.put("mtime", mtime);
 		String methodName = "GetRedoWrongList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -834,15 +802,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object RemoveWrong(Context c, String UserID, String Mid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
 		String methodName = "RemoveWrong";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -854,15 +821,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object UserStat(Context c, String UserID, String Mid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("Mid", Mid);
 		String methodName = "UserStat";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -877,7 +843,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object UserPay(Context c, String UserID, String Mid, String Sid, String EQtype, String SN) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -887,8 +853,7 @@ public class ManagerDataService {
 		params.put("EQtype", EQtype);
 		params.put("SN", SN);
 		String methodName = "UserPay";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -898,13 +863,12 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetPro_Adr(Context c) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		String methodName = "GetPro_Adr";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -917,14 +881,13 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object PostSMSVCode(Context c, String Userphone) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Userphone", Userphone);
 		String methodName = "PostSMSVCode";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -937,15 +900,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object CheckSMSVCode(Context c, String Userphone, String Vcode) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Userphone", Userphone);
 		params.put("Vcode", Vcode);
 		String methodName = "CheckSMSVCode";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -958,15 +920,14 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetPriceList(Context c, String Mid, String subid) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("Mid", Mid);
 		params.put("Subid", subid);
 		String methodName = "GetPriceList";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -980,7 +941,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetSNCode(Context c, String Mid, String trade_no, String UserID) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -988,8 +949,7 @@ public class ManagerDataService {
 		params.put("UserID", UserID);
 		params.put("trade_no", trade_no);
 		String methodName = "GetSNCode";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -1003,7 +963,7 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object getVideoKey(Context c, String tid, String userId, String equipmentType) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
@@ -1011,8 +971,7 @@ public class ManagerDataService {
 		params.put("userId", userId);
 		params.put("equipmentType", equipmentType);
 		String methodName = "getVideoKey";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 
 	/**
@@ -1025,14 +984,13 @@ public class ManagerDataService {
 	 * @return Object
 	 */
 	public static Object GetUserBuyCode(Context c, String UserID, String EQtype) {
-		String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
+		String namespace = ConfigData.namespace;
 		// URL
 		String url = ConfigData.ws;
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("UserID", UserID);
 		params.put("EQtype", EQtype);
 		String methodName = "GetUserBuyCode";
-		Object result = WSUtils.callWSForLine(namespace, methodName, params, url, c);
-		return result;
+		return WSUtils.callWSForLine(namespace, methodName, params, url, c);
 	}
 }

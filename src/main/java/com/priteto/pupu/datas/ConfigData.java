@@ -14,9 +14,9 @@ import java.io.File;
  */
 public class ConfigData {
 	/** The service's address; the system property accounting.service replaces it. */
-	public static final String servicrs = System.getProperty("accounting.service", "https://203.0.113.10/");
+	public static final String serviceUrl = System.getProperty("accounting.service", "https://203.0.113.10/");
 	public static final String namespace = "urn:HZ_KJ_SOAPWebServicesIntf-IHZ_KJ_SOAPWebServices";
-	public static final String ws = servicrs + "hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
+	public static final String ws = serviceUrl + "hzkjwebservice/HZ_KJ_Webservice.dll/soap/IHZ_KJ_Webservice";
 	public static final String v = "1.2";
 	public static final Boolean isDeBug = true;
 
@@ -379,8 +379,8 @@ public class ConfigData {
 	 * exist.
 	 */
 	public static String getLogUrl() {
-		String rtSound = getML() + log;
-		File file = new File(rtSound);
+		String path = getML() + log;
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -388,12 +388,12 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getPhotoUrl() {
-		String rtSound = getML() + photoUrl;
-		File file = new File(rtSound);
+		String path = getML() + photoUrl;
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -401,14 +401,14 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getPhotoUrlForKSZN() {
 		// Depends on the persisted imgUrlForKSZN value. If it is empty, this returns the files
 		// directory itself.
-		String rtSound = getML() + imgUrlForKSZN();
-		File file = new File(rtSound);
+		String path = getML() + imgUrlForKSZN();
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -416,12 +416,12 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getphotoUrlForJY() {
-		String rtSound = getML() + photoUrlForJY;
-		File file = new File(rtSound);
+		String path = getML() + photoUrlForJY;
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -429,12 +429,12 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getDBUrl() {
-		String rtSound = getML() + dbUrl();
-		File file = new File(rtSound);
+		String path = getML() + dbUrl();
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -442,12 +442,12 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getDBUrlForKSZN() {
-		String rtSound = getML() + dbUrlForKSZN();
-		File file = new File(rtSound);
+		String path = getML() + dbUrlForKSZN();
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -455,12 +455,12 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getDBUrl1() {
-		String rtSound = getML() + dbUrl1;
-		File file = new File(rtSound);
+		String path = getML() + dbUrl1;
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -468,12 +468,12 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getDBFile() {
-		String rtSound = getML() + dbFile;
-		File file = new File(rtSound);
+		String path = getML() + dbFile;
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -481,13 +481,13 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getDBFileForId(String id) {
 		// For id "12" this gives "<filesDir>/huizhikaoqs/db/test/12/".
-		String rtSound = getML() + dbFile + id + "/";
-		File file = new File(rtSound);
+		String path = getML() + dbFile + id + "/";
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -495,14 +495,14 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getDBFileForId1(String id) {
 		// Unlike getDBFileForId, there is no files-directory prefix, so this path resolves against
 		// the process working directory.
-		String rtSound = "" + dbFile + id + "/";
-		File file = new File(rtSound);
+		String path = "" + dbFile + id + "/";
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -510,12 +510,12 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static String getURLS() {
-		String rtSound = getML() + "";
-		File file = new File(rtSound);
+		String path = getML() + "";
+		File file = new File(path);
 		if (!file.exists()) {
 			try {
 				file.mkdirs();
@@ -523,7 +523,7 @@ public class ConfigData {
 
 			}
 		}
-		return rp(rtSound);
+		return rp(path);
 	}
 
 	public static boolean existSDCard() {
@@ -550,8 +550,8 @@ public class ConfigData {
 	/**
 	 * Returns its argument unchanged. Every path getter passes through here.
 	 */
-	public static String rp(String rtSound) {
-		return rtSound;
+	public static String rp(String path) {
+		return path;
 	}
 
 }

@@ -67,13 +67,13 @@ public class NetworkImageGetter implements Html.ImageGetter {
 				// Integer division, so sizes only roughly keep aspect: w=4 gives k=7, h times 7,
 				// w=30.
 				if(w<10&&w>0){
-					int k=(int)(30/w);
+					int k=30/w;
 					h=h*k;
 					w=30;
 				}
 				
 				if(h<20&&h>0){
-					int k=(int)(30/h);
+					int k=30/h;
 					w=w*k;
 					h=30;
 				}
@@ -164,9 +164,9 @@ public class NetworkImageGetter implements Html.ImageGetter {
 			
 			//创建目录
 			try {
-				File file0=new File(localUrl);
-				if(!file0.exists()){
-					file0.mkdir();
+				File dir=new File(localUrl);
+				if(!dir.exists()){
+					dir.mkdir();
 				}
 			} catch (Exception e) {
 			}
@@ -186,7 +186,7 @@ public class NetworkImageGetter implements Html.ImageGetter {
 				connUrl.setRequestMethod("GET");
 				Log.d("下载", "正在下载");
 				
-				if (connUrl.getResponseCode() == 200) {
+				if (connUrl.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					
 					in = connUrl.getInputStream();
 					// The file is written only on HTTP 200.
@@ -201,8 +201,8 @@ public class NetworkImageGetter implements Html.ImageGetter {
 				}else{
 					
 					Log.i("下载", String.valueOf(connUrl.getResponseCode()));
-					int connectUrl=connUrl.getResponseCode();
-					if(connectUrl==404){
+					int responseCode=connUrl.getResponseCode();
+					if(responseCode==HttpURLConnection.HTTP_NOT_FOUND){
 
 					}
 				}		

@@ -84,12 +84,11 @@ public class SetingActivity extends BaseActivity {
 					// split on "&". Its second field is opened with ACTION_VIEW, so the reply
 					// needs at least two fields.
 					if (msg.obj.toString().equals("_NO")) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(thisContext, "版本是最新的", 0).show();
+						Toast.makeText(thisContext, "版本是最新的", Toast.LENGTH_SHORT).show();
 					} else if (msg.obj.toString().equals("_ERR")) {
-						Toast.makeText(thisContext, "数据异常", 0).show();
+						Toast.makeText(thisContext, "数据异常", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(thisContext, "有更新", 0).show();
+						Toast.makeText(thisContext, "有更新", Toast.LENGTH_SHORT).show();
 						List ls = Tool.mySplit(msg.obj.toString(), "&");
 						Uri uri =  Uri.parse(ls.get(1).toString());  
 						Intent it  =new Intent(Intent.ACTION_VIEW, uri);  

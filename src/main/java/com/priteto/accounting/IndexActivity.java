@@ -212,7 +212,7 @@ public class IndexActivity extends BaseActivity {
 		String phoneNumber = "4000000000";
 		// ACTION_DIAL only opens the dialer with the number filled in. It does not place the call,
 		// so no call permission is needed.
-		Intent myIntentDial = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phoneNumber));
+		Intent myIntentDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
 		myIntentDial.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		startActivity(myIntentDial); 
 	}

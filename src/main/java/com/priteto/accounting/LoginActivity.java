@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
 								public void onClick(DialogInterface dialog, int which) {
 									Intent intent = null;
 									// 先判断当前系统版本
-									if (Build.VERSION.SDK_INT > 10) {
+									if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 										intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 									} else {
 										intent = new Intent();

@@ -200,12 +200,12 @@ public class AccountingActivity extends BaseActivity {
 		DBHelperLogin helper1 = new DBHelperLogin(thisContext);
 		List ltData = helper1.getData();
 		if (ltData != null && ltData.size() > 0) {
-			String pwd = ltData.get(1).toString();
-			String tel = ltData.get(2).toString();
-			uName = pwd;
-			uPwd = tel;
+			String name = ltData.get(1).toString();
+			String pwd = ltData.get(2).toString();
+			uName = name;
+			uPwd = pwd;
 			UserInfo.userName(uName);
-			UserInfo.userPwd(tel);
+			UserInfo.userPwd(pwd);
 			logins(uName, uPwd);
 		} else {
 			application.getManagerActivity().managerStartActivity(thisActivity,

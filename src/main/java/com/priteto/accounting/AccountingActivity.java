@@ -136,8 +136,7 @@ public class AccountingActivity extends BaseActivity {
 		TempData.upLoad("");
 		TempData.jqm("Android_4.1.0_" + deviceId);
 		// 是否发送错误记录
-		String isSendErr = "false";
-		TempData.isSendErr(isSendErr);
+		TempData.isSendErr("false");
 
 	}
 

@@ -144,7 +144,7 @@ public class UpdatePwdActivity extends BaseActivity {
      * 验证短证码
      */
     private void CheckSMSVCode() {
-        // Reports 103 with the service result, or 102 on exception. Case 103 chains into UserReg
+        // Reports 103 with the service result, or 102 on exception. Case 103 chains into ModifyPW
         // only on a SUCCESS result.
         executorService.submit(new Runnable() {
             public void run() {
@@ -174,7 +174,7 @@ public class UpdatePwdActivity extends BaseActivity {
 	/*
 	 * 修改密码
 	 */
-    private void UserReg() {
+    private void ModifyPW() {
         // Runs only after the SMS code has passed. It sends the user id as a string together with
         // etpwd1, which equals etpwd2 at this point. Reports 1 on success or 2 on exception.
         executorService.submit(new Runnable() {
@@ -285,7 +285,7 @@ public class UpdatePwdActivity extends BaseActivity {
                                 ToastUtil.show(thisContext, jsonObj.getString("Info"));
                             } else if (jsonObj.getString("Result").equals("SUCCESS")) {
                                 // A passing SMS code is the only path into the password change.
-                                UserReg();
+                                ModifyPW();
                             } else {
                                 ToastUtil.show(thisContext, jsonObj.getString("Info"));
                             }

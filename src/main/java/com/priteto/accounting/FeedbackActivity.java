@@ -133,7 +133,7 @@ public class FeedbackActivity extends BaseActivity {
 		if (editText1.getText().toString().equals("")) {
 			Toast.makeText(thisContext, "输入点内容吧", Toast.LENGTH_SHORT).show();
 		} else {
-			PostNotes(editText1.getText().toString());
+			PostProposal(editText1.getText().toString());
 		}
 
 	}
@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * 上传意见
 	 * @param t
 	 */
-	private void PostNotes(final String t) {
+	private void PostProposal(final String t) {
 		executorService.submit(new Runnable() {
 			public void run() {
 				try {

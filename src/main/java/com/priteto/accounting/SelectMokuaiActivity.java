@@ -109,16 +109,16 @@ public class SelectMokuaiActivity extends BaseActivity {
 				arr0 = (ArrayList<String>) msg.obj;
 				// Index 0 is the module id and index 1 its name, matching the order
 				// SelectSubjectView adds them.
-				clickSOK = arr0.get(0).toString();
-				clickS1 = arr0.get(1).toString();
+				clickMkid = arr0.get(0).toString();
+				clickMkname = arr0.get(1).toString();
 				DBHelpertGetAllForMe helper1 = new DBHelpertGetAllForMe(thisContext);
 				ContentValues values = new ContentValues();
-				values.put("mkID", clickSOK);
-				values.put("mkName", clickS1);
+				values.put("mkID", clickMkid);
+				values.put("mkName", clickMkname);
 				values.put("userId", UserInfo.userId());
 				helper1.insert("selMKTB", values);
-				ConfigData.mkid(clickSOK);
-				ConfigData.mkname(clickS1);
+				ConfigData.mkid(clickMkid);
+				ConfigData.mkname(clickMkname);
 				application.getManagerActivity().managerStartActivity(thisActivity, IndexActivity.class, true);
 				break;
 			case 1:
@@ -167,8 +167,8 @@ public class SelectMokuaiActivity extends BaseActivity {
 	};
 	
 	private String clickS = "";
-	private String clickS1 = "";
-	private String clickSOK ="";
+	private String clickMkname = "";
+	private String clickMkid ="";
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.select_mokuai, menu);

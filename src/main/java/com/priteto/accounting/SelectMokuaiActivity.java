@@ -105,8 +105,7 @@ public class SelectMokuaiActivity extends BaseActivity {
 			case 0:
 				DBHelpertGetAllForMe helper0 = new DBHelpertGetAllForMe(thisContext);
 				helper0.delAll("selMKTB", "userId=?", UserInfo.userId()+"");
-				ArrayList<String> arr0 = new ArrayList<String>();
-				arr0 = (ArrayList<String>) msg.obj;
+				ArrayList<String> arr0 = (ArrayList<String>) msg.obj;
 				// Index 0 is the module id and index 1 its name, matching the order
 				// SelectSubjectView adds them.
 				clickMkid = arr0.get(0).toString();

@@ -52,7 +52,7 @@ public class PracticeIndexMore extends LinearLayout {
 	public PracticeIndexMore(Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_index_more, this);
 
 	}
@@ -60,7 +60,7 @@ public class PracticeIndexMore extends LinearLayout {
 	public PracticeIndexMore(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_index_more, this);
 
 		button1 = (Button) findViewById(R.id.button1);

@@ -20,7 +20,7 @@ public class PracticeNoticeView extends LinearLayout {
 	public PracticeNoticeView(Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_notes_view, this);
 
 	}
@@ -28,7 +28,7 @@ public class PracticeNoticeView extends LinearLayout {
 	public PracticeNoticeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_notes_view, this);
 
 		textView1 = (TextView) findViewById(R.id.textView1);

@@ -55,7 +55,7 @@ public class PracticePYWiddow extends LinearLayout {
 	public PracticePYWiddow(Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_py_window, this);
 
 	}
@@ -63,7 +63,7 @@ public class PracticePYWiddow extends LinearLayout {
 	public PracticePYWiddow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_py_window, this);
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
 		imageView2 = (ImageView) findViewById(R.id.imageView2);

@@ -42,14 +42,14 @@ public class SelFzKmIndexView extends LinearLayout {
 	
 	public SelFzKmIndexView(Context context) {
 		super(context);
-		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.sel_fz_km_index_view, this);
 		divLL = (LinearLayout)findViewById(R.id.divLL);
 	
 	}
 	public SelFzKmIndexView(Context context, AttributeSet attrs) {    
 		super(context, attrs);
-		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.sel_fz_km_index_view, this);
 		// make() needs divLL, so both constructors look it up.
 		divLL = (LinearLayout)findViewById(R.id.divLL);

@@ -51,7 +51,7 @@ public class SelFzKmView extends LinearLayout {
 	
 	public SelFzKmView(Context context) {
 		super(context);
-		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.sel_fz_km, this);
 	
 	}
@@ -61,7 +61,7 @@ public class SelFzKmView extends LinearLayout {
 	 */
 	public SelFzKmView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater mInflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(R.layout.sel_fz_km, this);
 		textView1 =(TextView)findViewById(R.id.textView1);
 		button1 =(Button)findViewById(R.id.button1); 

@@ -83,7 +83,7 @@ public class PracticeRongqiView extends PracticeSelBase {
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
 	    BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable) bd;
+        return bd;
 	}
 	
 	/**

@@ -109,7 +109,7 @@ public class PracticeSelDuoxuanView extends PracticeSelBase {
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
 	    BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable) bd;
+        return bd;
 	}
 	
 	public void setSel(Boolean _bl){

@@ -81,7 +81,7 @@ public class PracticeSelFenluView extends PracticeSelBase {
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
 	    BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable) bd;
+        return bd;
 	}
 	
 

@@ -150,7 +150,7 @@ public class PracticeSelTiankongListView extends PracticeSelBase {
 
     public Drawable convertBitmap2Drawable(android.graphics.Bitmap bitmap) {
         BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable) bd;
+        return bd;
     }
 
     /**

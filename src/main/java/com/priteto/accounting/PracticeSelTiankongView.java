@@ -117,7 +117,7 @@ public class PracticeSelTiankongView extends PracticeSelBase {
 
     public Drawable convertBitmap2Drawable(android.graphics.Bitmap bitmap) {
         BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return (Drawable) bd;
+        return bd;
     }
 
     public void setEnableds(Boolean b) {

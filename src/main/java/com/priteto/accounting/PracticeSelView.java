@@ -59,7 +59,7 @@ public class PracticeSelView extends PracticeSelBase{
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {  
 	    BitmapDrawable bd = new BitmapDrawable(bitmap);  
-	    return (Drawable) bd;      
+	    return bd;      
 	}
 	final Html.ImageGetter imageGetter=new Html.ImageGetter() {  
         @Override  

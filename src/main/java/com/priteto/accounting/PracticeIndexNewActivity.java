@@ -869,12 +869,12 @@ public class PracticeIndexNewActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            View text = getViews(position);
-            container.addView(text, -1, -1);
+            View view = getViews(position);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // This registers the view so destroyItem can find it by position. Because cached pages
             // are added again later, removing them in destroyItem is what lets them be reattached.
-            mJazzy.setObjectForPosition(text, position);
-            return text;
+            mJazzy.setObjectForPosition(view, position);
+            return view;
         }
 
         @Override

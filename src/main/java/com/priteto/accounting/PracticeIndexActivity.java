@@ -819,7 +819,7 @@ public class PracticeIndexActivity extends BaseActivity {
 							// dDate is taken on confirmation, and sDate is reset on every
 							// makeViews call, so the elapsed time runs from the last pager build.
 							dDate = new Date(System.currentTimeMillis());
-							setPPPYYY();
+							submitPY();
 							if (TempData.pMoshi().equals("随机考场")) {
 								showPY(da + "", zql + "", zhengque + "", zong
 										+ "", istongguo, fenzhi + "");
@@ -840,7 +840,7 @@ public class PracticeIndexActivity extends BaseActivity {
 		}
 	}
 
-	private void setPPPYYY() {
+	private void submitPY() {
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {

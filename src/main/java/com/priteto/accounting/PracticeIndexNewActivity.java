@@ -964,7 +964,7 @@ public class PracticeIndexNewActivity extends BaseActivity {
 
                     TempData.isClickPYs = true;
 
-                    setPPPYYY();
+                    submitPY();
 
                     if (TempData.pMoshi().equals("随机考场")) {
                         // The score is shown only in 随机考场. Other modes pass an empty string.
@@ -989,7 +989,7 @@ public class PracticeIndexNewActivity extends BaseActivity {
     /**
      * 功能：提交批阅*
      */
-    private void setPPPYYY() {
+    private void submitPY() {
         executorService.submit(new Runnable() {
             @Override
             public void run() {

@@ -237,7 +237,7 @@ public class PracticeIndexNewActivity extends BaseActivity {
         }
     };
 
-    private String datasssssss = "";
+    private String rawDatas = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -441,7 +441,7 @@ public class PracticeIndexNewActivity extends BaseActivity {
      */
     private void fmtDatas( String datas){
 
-        datasssssss=datas;
+        rawDatas=datas;
         try {
 
             if ( !datas.equals("")) {
@@ -627,12 +627,12 @@ public class PracticeIndexNewActivity extends BaseActivity {
                         // Every ans entry must be a JSON object. title1 is decrypted and gets the
                         // same score suffix when the item has a score, and jiexi1 is decrypted.
                         if (!t_j1.isNull("title1")){
-                            String tt23="";
+                            String scoreSuffix="";
                             if (pd.getFenzhi()!=0){
-                                tt23=" ("+pd.getFenzhi()+")分";
+                                scoreSuffix=" ("+pd.getFenzhi()+")分";
                             }
 
-                            t_j1.put("title1",strFMTDt(t_j1.getString("title1"))+tt23);
+                            t_j1.put("title1",strFMTDt(t_j1.getString("title1"))+scoreSuffix);
                         }
 
                         if (!t_j1.isNull("jiexi1")){
@@ -1054,19 +1054,19 @@ public class PracticeIndexNewActivity extends BaseActivity {
     /**
      * 功能：显示批阅浮层*
      *
-     * @param t1 已答题目数
-     * @param t2 做题正确率
-     * @param t3 正确的题目
-     * @param t4 所有题目
-     * @param t5 是否合格
-     * @param t7 分值（非随机考场时为空）
+     * @param doneCount 已答题目数
+     * @param accuracy 做题正确率
+     * @param correctCount 正确的题目
+     * @param totalCount 所有题目
+     * @param passed 是否合格
+     * @param score 分值（非随机考场时为空）
      */
-    public void showPY(String t1, String t2, String t3, String t4, Boolean t5, String t7) {
+    public void showPY(String doneCount, String accuracy, String correctCount, String totalCount, Boolean passed, String score) {
         Log.i("showPY", "点击了");
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         ppw = new PracticePYWiddow(thisContext, null);
-        ppw.setData(handler, t1, t2, t3, t4, t5, Tool.sjc(sDate, dDate), t7);
+        ppw.setData(handler, doneCount, accuracy, correctCount, totalCount, passed, Tool.sjc(sDate, dDate), score);
 
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 

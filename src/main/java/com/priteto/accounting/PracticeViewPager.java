@@ -93,7 +93,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 	private Boolean isTijiao = false;
 	private Boolean isSC=false;
 	private Boolean isTJFWQ=false;
-	private Boolean isSelsssss = false;
+	private Boolean isSel = false;
 
 	/**
 	 * Object.clone makes a shallow copy, so the copy shares pd, every child view, both handlers
@@ -393,23 +393,23 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 		if (!(pd.getTitleZhu()==null) && !pd.getTitleZhu().equals("")) {
 			textViewTiGan.setClickable(true);
 			textViewTiGan.setMovementMethod(LinkMovementMethod.getInstance());
-			String str00=pd.getTitleZhu();
-			List arr = Tool.getImgArr(str00);
+			String stemHtml=pd.getTitleZhu();
+			List arr = Tool.getImgArr(stemHtml);
 			if (pd.getTables().equals(TableNameConfig.BType)) {
-				str00="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+pd.getNum()+"/"+pd.getNumZong()+"."+pd.getTitleZhu();
-				arr = Tool.getImgArr(str00);
+				stemHtml="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+pd.getNum()+"/"+pd.getNumZong()+"."+pd.getTitleZhu();
+				arr = Tool.getImgArr(stemHtml);
 				MTagHandler mtagHandler=new MTagHandler(thisActivity,con,arr);
-				str00 = Tool.fmtTitle(str00);
-				NetworkImageGetter mImageGetter=new NetworkImageGetter(textViewTiGan,mtagHandler,str00,ConfigData.serImgUrl+ConfigData.mkid()+"/",ConfigData.getDBFile()+"/"+ConfigData.mkid(), thisActivity, con, arr);
-				textViewTiGan.setText(Html.fromHtml(str00, mImageGetter, mtagHandler));
+				stemHtml = Tool.fmtTitle(stemHtml);
+				NetworkImageGetter mImageGetter=new NetworkImageGetter(textViewTiGan,mtagHandler,stemHtml,ConfigData.serImgUrl+ConfigData.mkid()+"/",ConfigData.getDBFile()+"/"+ConfigData.mkid(), thisActivity, con, arr);
+				textViewTiGan.setText(Html.fromHtml(stemHtml, mImageGetter, mtagHandler));
 				textViewTiGan.setVisibility(View.VISIBLE);
 			}else {
-				str00="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+pd.getNum()+"/"+pd.getNumZong()+"."+pd.getTitleZhu();
-				arr = Tool.getImgArr(str00);
+				stemHtml="&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"+pd.getNum()+"/"+pd.getNumZong()+"."+pd.getTitleZhu();
+				arr = Tool.getImgArr(stemHtml);
 				MTagHandler mtagHandler=new MTagHandler(thisActivity,con,arr);
-				str00 = Tool.fmtTitle(str00);
-				NetworkImageGetter mImageGetter=new NetworkImageGetter(textViewTiGan,mtagHandler,str00,ConfigData.serImgUrl+ConfigData.mkid()+"/",ConfigData.getDBFile()+"/"+ConfigData.mkid(), thisActivity, con, arr);
-				textViewTiGan.setText(Html.fromHtml(str00, mImageGetter, mtagHandler));
+				stemHtml = Tool.fmtTitle(stemHtml);
+				NetworkImageGetter mImageGetter=new NetworkImageGetter(textViewTiGan,mtagHandler,stemHtml,ConfigData.serImgUrl+ConfigData.mkid()+"/",ConfigData.getDBFile()+"/"+ConfigData.mkid(), thisActivity, con, arr);
+				textViewTiGan.setText(Html.fromHtml(stemHtml, mImageGetter, mtagHandler));
 				textViewTiGan.setVisibility(View.VISIBLE);
 			}
 		}else {
@@ -597,7 +597,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 				thishandler.sendMessage(msg2);
 				break;
 			case 0:
-				isSelsssss = true;
+				isSel = true;
 				changeRD(msg.arg1);
 				// A single-choice answer counts as right only when the letter equals
 				// getSuccessAns() exactly.

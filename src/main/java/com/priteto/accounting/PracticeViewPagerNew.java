@@ -128,10 +128,8 @@ public class PracticeViewPagerNew extends LinearLayout {
 	 * example, a'b\c becomes a\'b\\c.
 	 */
 	private String fmtPD() {
-		String str = pd.getJsons().toString().replace("\\u001f", "")
+		return pd.getJsons().toString().replace("\\u001f", "")
 				.replace("\\", "\\\\").replace("'", "\\'");
-
-		return str;
 	}
 
 	public void setData(PracticeData l, String sID) {
@@ -262,17 +260,17 @@ public class PracticeViewPagerNew extends LinearLayout {
 				Log.i("提交学习记录", "失败");
 				break;
 			case 10101:
-				Message message111 = thishandler.obtainMessage();
-				message111.what = 10101;
-				message111.arg1 = 0;
-				thishandler.sendMessage(message111);
+				Message message = thishandler.obtainMessage();
+				message.what = 10101;
+				message.arg1 = 0;
+				thishandler.sendMessage(message);
 				break;
 			}
 		}
 
 	};
 
-	private void PostRedoWrong(final String xx, final Boolean b) {
+	private void PostRedoWrong(final String selection, final Boolean isRight) {
 		// The flag is set before the mode check. So at most the first answer on this view is
 		// submitted, and none at all outside the two listed modes.
 		if (!isTJFWQ) {
@@ -291,8 +289,8 @@ public class PracticeViewPagerNew extends LinearLayout {
 											UserInfo.userId() + "",
 											ConfigData.mkid(),
 											pd.getZhangjie(),
-											sID, pd.getId(), xx,
-											b, pd.getType());
+											sID, pd.getId(), selection,
+											isRight, pd.getType());
 							handler.post(new Runnable() {
 
 								@Override

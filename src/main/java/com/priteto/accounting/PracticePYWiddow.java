@@ -80,7 +80,7 @@ public class PracticePYWiddow extends LinearLayout {
 
 	public void setData(Handler handler, String count, String rate,
 			String correct, String all, Boolean isZRight,
-			String mClassInalsesName, String score) {
+			String timeUsed, String score) {
 
 		
 		this.handler = handler;
@@ -88,7 +88,7 @@ public class PracticePYWiddow extends LinearLayout {
 		textView2.setText("正确率:" + rate + "%");
 		textView3.setText("答对:" + correct + "题");
 		textView4.setText("总题数:" + all + "题");
-		textView5.setText(mClassInalsesName);
+		textView5.setText(timeUsed);
 		if (!score.equals("")) {
 			textView777.setText("得分:" + score + "(分)");
 		} else {

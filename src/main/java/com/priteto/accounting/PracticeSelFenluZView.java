@@ -279,12 +279,12 @@ public class PracticeSelFenluZView extends PracticeSelBase {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message 10111 must carry the SelFzKmIndexView as obj. Its namesss is copied into the
-            // field, then the picker dialog is closed.
+            // Message 10111 must carry the SelFzKmIndexView as obj. Its selectedName is copied into
+            // the field, then the picker dialog is closed.
             switch (msg.what) {
                 case 10111:
                     SelFzKmIndexView selFzKmIndexView = (SelFzKmIndexView) msg.obj;
-                    editText1.setText(selFzKmIndexView.namesss);
+                    editText1.setText(selFzKmIndexView.selectedName);
                     if (alertDialog != null) alertDialog.dismiss();
                     break;
             }

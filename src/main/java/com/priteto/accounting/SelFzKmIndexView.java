@@ -38,7 +38,7 @@ public class SelFzKmIndexView extends LinearLayout {
 	 */
 	private String nowP= "0000";
 	private String datas="";
-	public String namesss="";
+	public String selectedName="";
 	
 	public SelFzKmIndexView(Context context) {
 		super(context);
@@ -90,7 +90,7 @@ public class SelFzKmIndexView extends LinearLayout {
 					if(isdel==false){//如果还没清除过，那就先清除
 						Log.d("a", "有子集");
 						if(selectedView!=null){
-							namesss+=selectedView.name+"_";
+							selectedName+=selectedView.name+"_";
 						}
 						isdel =true;
 						divLL.removeAllViews();
@@ -151,14 +151,14 @@ public class SelFzKmIndexView extends LinearLayout {
                 	SelFzKmView sf = (SelFzKmView)msg.obj;
                 	nowP = sf.Child;
                 	selectedView =sf;
-                	namesss = sf.name;
+                	selectedName = sf.name;
                 	Log.d("a", "准备加载:"+nowP);
                 	make();
                     break;
                 case 2://选择某个科目
                 	SelFzKmView sf1 = (SelFzKmView)msg.obj;
-                	namesss = sf1.name;
-                	Log.d("b", "选择:"+namesss);                	
+                	selectedName = sf1.name;
+                	Log.d("b", "选择:"+selectedName);                	
                 	closes();
                     break;
                 default:
@@ -170,7 +170,7 @@ public class SelFzKmIndexView extends LinearLayout {
      * 通知上级界面，选择结束
      */
     private void closes(){
-    	// obj is this view, so the receiver can read namesss.
+    	// obj is this view, so the receiver can read selectedName.
     	Message message1 = handler.obtainMessage();
         message1.what = 10111;
         message1.obj = this;

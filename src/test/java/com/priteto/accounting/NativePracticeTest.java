@@ -249,7 +249,7 @@ public class NativePracticeTest extends AppTestBase {
 		all(t.getWindow().getDecorView(), android.widget.Button.class).get(0).performClick();
 		Device.idle();
 		SelFzKmIndexView picker = pick("银行存款", "工商银行");
-		assertEquals("工商银行", picker.namesss);
+		assertEquals("工商银行", picker.selectedName);
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		SelFzKmIndexView inCode = new SelFzKmIndexView(t);
 		inCode.setData(com.jalreza.frameworks.utils.Tool.getString(t.getResources().openRawResource(R.raw.datas)), new android.os.Handler(), t);

@@ -126,7 +126,7 @@ public class PracticeSelFenluZView extends PracticeSelBase {
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
         spinner.setVisibility(View.VISIBLE);
-        // The raw resource text becomes the data set handed to the picker in showXZZZZ().
+        // The raw resource text becomes the data set handed to the picker in showFzKmPicker().
         InputStream in = getResources().openRawResource(R.raw.datas);
         seldatas = Tool.getString(in);
     }
@@ -259,13 +259,13 @@ public class PracticeSelFenluZView extends PracticeSelBase {
 
     public void showDA() {
     }
-    private void showXZZZZ() {
+    private void showFzKmPicker() {
         // The dialog is kept in alertDialog so handler1 can close it once a choice comes back from
         // the picker view.
-        SelFzKmIndexView ssss = new SelFzKmIndexView(thisActivity, null);
-        ssss.setData(seldatas, handler1, thisActivity);
+        SelFzKmIndexView picker = new SelFzKmIndexView(thisActivity, null);
+        picker.setData(seldatas, handler1, thisActivity);
 
-        alertDialog = new AlertDialog.Builder(thisActivity).setTitle("请选择").setView(ssss).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        alertDialog = new AlertDialog.Builder(thisActivity).setTitle("请选择").setView(picker).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -294,7 +294,7 @@ public class PracticeSelFenluZView extends PracticeSelBase {
 
     private View.OnClickListener button1Click = new View.OnClickListener() {
         public void onClick(View v) {
-            showXZZZZ();
+            showFzKmPicker();
         }
     };
     // 弹出选择框的数据
@@ -324,17 +324,17 @@ public class PracticeSelFenluZView extends PracticeSelBase {
             Drawable drawable = convertBitmap2Drawable(bitmap);
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
-            int mmm = 30;
+            int targetSize = 30;
             // Tiny inline images are enlarged to 30 px. For example, with width 5, 30 / 5 = 6, so
             // the height is multiplied by 6 and the width set to 30. The height check then runs on
             // the possibly enlarged height. Zero or negative sizes are left as they are.
             if (intrinsicWidth < 10 && intrinsicWidth > 0) {
-                double d = mmm / intrinsicWidth;
+                double d = targetSize / intrinsicWidth;
                 intrinsicHeight = intrinsicHeight * (int) d;
                 intrinsicWidth = 30;
             }
             if (intrinsicHeight < 20 && intrinsicHeight > 0) {
-                double d = mmm / intrinsicHeight;
+                double d = targetSize / intrinsicHeight;
                 intrinsicWidth = intrinsicWidth * (int) d;
                 intrinsicHeight = 30;
             }

@@ -158,16 +158,16 @@ public class PracticeSelPanduanView extends PracticeSelBase {
             Drawable drawable = convertBitmap2Drawable(bitmap);
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
-            int mmm = 30;
+            int targetSize = 30;
             // Tiny images are scaled up to 30 px. For example, width 5 gives a factor of 6 for the
             // height.
             if (intrinsicWidth < 10 && intrinsicWidth > 0) {
-                double d = mmm / intrinsicWidth;
+                double d = targetSize / intrinsicWidth;
                 intrinsicHeight = intrinsicHeight * (int) d;
                 intrinsicWidth = 30;
             }
             if (intrinsicHeight < 20 && intrinsicHeight > 0) {
-                double d = mmm / intrinsicHeight;
+                double d = targetSize / intrinsicHeight;
                 intrinsicWidth = intrinsicWidth * (int) d;
                 intrinsicHeight = 30;
             }

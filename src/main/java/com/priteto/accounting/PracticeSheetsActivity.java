@@ -102,16 +102,16 @@ public class PracticeSheetsActivity extends BaseActivity {
 		// Each group is [type name, list of PracticeData]. An item whose type is already grouped
 		// goes into the list opened last, so grouping relies on items of one type being adjacent.
 		for(int i=s1;i<s2;i++){
-			PracticeData arr1=TempData.examinationData.get(i);
-			if(!isINArrTb(arr1.getTypeName())){
+			PracticeData pd=TempData.examinationData.get(i);
+			if(!isINArrTb(pd.getTypeName())){
 				List t=new ArrayList();
-				t.add(arr1.getTypeName());
+				t.add(pd.getTypeName());
 				t1=new ArrayList();
-				t1.add(arr1);
+				t1.add(pd);
 				t.add(t1);
 				arrTable.add(t);
 			}else{
-				t1.add(arr1);
+				t1.add(pd);
 			}
 		}
 		makeData();

@@ -55,7 +55,7 @@ public class PracticePYWiddow extends LinearLayout {
 	public PracticePYWiddow(Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_py_window, this);
 
 	}
@@ -63,7 +63,7 @@ public class PracticePYWiddow extends LinearLayout {
 	public PracticePYWiddow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.practice_py_window, this);
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
 		imageView2 = (ImageView) findViewById(R.id.imageView2);
@@ -80,7 +80,7 @@ public class PracticePYWiddow extends LinearLayout {
 
 	public void setData(Handler handler, String count, String rate,
 			String correct, String all, Boolean isZRight,
-			String mClassInalsesName, String score) {
+			String timeUsed, String score) {
 
 		
 		this.handler = handler;
@@ -88,7 +88,7 @@ public class PracticePYWiddow extends LinearLayout {
 		textView2.setText("正确率:" + rate + "%");
 		textView3.setText("答对:" + correct + "题");
 		textView4.setText("总题数:" + all + "题");
-		textView5.setText(mClassInalsesName);
+		textView5.setText(timeUsed);
 		if (!score.equals("")) {
 			textView777.setText("得分:" + score + "(分)");
 		} else {

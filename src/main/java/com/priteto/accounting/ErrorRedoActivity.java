@@ -45,7 +45,7 @@ public class ErrorRedoActivity extends BaseActivity {
 	private TextView textView2;
 	private TextView textView3;
 	private String nowSel = "按科目显示";
-	private String datass = "";
+	private String lastReply = "";
 	/**
 	 * Requests from this screen run on this pool of 5 threads. Results come back only through
 	 * handler, so views are updated on the handler's thread.
@@ -211,14 +211,14 @@ public class ErrorRedoActivity extends BaseActivity {
 	
 	private void init(){
 		AdapterView.OnItemClickListener itemClick=new AdapterView.OnItemClickListener(){
-			// datass is reparsed on every click. position matches a row only while datass holds
+			// lastReply is reparsed on every click. position matches a row only while lastReply holds
 			// the same response that getData rendered. If parsing fails, 数据异常 is shown and the
 			// list screen does not open.
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
 				String ids = "";
 				String subid = "";
 				try {		
-					JSONArray jsonArr = new JSONObject(datass).getJSONArray("data");
+					JSONArray jsonArr = new JSONObject(lastReply).getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
 					@SuppressWarnings("unused")
 					HashMap<String, Object> map = new HashMap<String, Object>();//创建一个Map集合
@@ -322,7 +322,7 @@ public class ErrorRedoActivity extends BaseActivity {
 				Log.e("返回", message.obj.toString());
 				// Stored before parsing, so item clicks read it even when Result is not SUCCESS
 				// and the list has been emptied.
-				datass = message.obj.toString();
+				lastReply = message.obj.toString();
 				try {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
@@ -355,13 +355,13 @@ public class ErrorRedoActivity extends BaseActivity {
 					return;
 				}
 				Log.e("返回", message.obj.toString());
-				datass = message.obj.toString();
+				lastReply = message.obj.toString();
 				try {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
 						//显示界面
 						ToastUtil.show(thisContext, "错题已经清空");
-						// After a successful clear, the list is emptied at once, since datass now
+						// After a successful clear, the list is emptied at once, since lastReply now
 						// holds the clear response, and fetched again.
 						getData(new JSONArray());
 						GetRedoWrong();//加载数据

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class ErrorRedoListActivity extends BaseActivity {
 	private ListView list;//定义一个ListVIew对象
 	private String id = "";
-	private String datasss = "";
+	private String questionsReply = "";
 	private String sid = "";
 
 	@Override
@@ -115,7 +115,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Rebuilds the rows from datasss and rebinds the listeners each time a fetch succeeds. Titles
+	 * Rebuilds the rows from questionsReply and rebinds the listeners each time a fetch succeeds. Titles
 	 * are numbered from 1. With an empty M_Question, row 1 reads "1. \n" plus the decoded
 	 * Question. Otherwise it reads "1. ", then M_Question, a newline and Question. On a
 	 * JSONException, the rows parsed before it stay.
@@ -123,7 +123,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 	private void init(){
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();//创建一个List集合
 		try {		
-			JSONArray jsonArr = new JSONObject(datasss).getJSONArray("data");
+			JSONArray jsonArr = new JSONObject(questionsReply).getJSONArray("data");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				//questionId,typeid,M_Question,Question,UserAnswer
 				JSONObject jsonObj1 = (JSONObject) jsonArr.opt(i);
@@ -149,7 +149,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 				);
 		list.setAdapter(listItemAdapter);//相当于listView绑定listItemAdapter
 		AdapterView.OnItemClickListener itemClick=new AdapterView.OnItemClickListener(){
-			// position indexes the "data" array of datasss, which matches the rows because both
+			// position indexes the "data" array of questionsReply, which matches the rows because both
 			// come from the same successful response. If parsing fails, the ids stay "" and the
 			// practice screen still opens.
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
@@ -157,7 +157,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 				String Ttypeid = "";
 				String UserAnswer = "";
 				try {		
-					JSONArray jsonArr = new JSONObject(datasss).getJSONArray("data");
+					JSONArray jsonArr = new JSONObject(questionsReply).getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
 					@SuppressWarnings("unused")
 					HashMap<String, Object> map = new HashMap<String, Object>();//创建一个Map集合
@@ -240,7 +240,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
 						//显示界面
-						datasss = message.obj.toString();
+						questionsReply = message.obj.toString();
 						init();
 					} else {
 						if (!jsonObj.isNull("Info")) {

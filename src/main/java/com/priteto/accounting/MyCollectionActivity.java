@@ -40,7 +40,7 @@ public class MyCollectionActivity extends BaseActivity {
 	 * Each load submits one task here, so up to five replies can be in flight at once.
 	 */
 	private ExecutorService executorService = Executors.newFixedThreadPool(5);
-	private String datass;
+	private String chaptersReply;
 	private ArrayList<String> datas;
 
 	@Override
@@ -110,7 +110,7 @@ public class MyCollectionActivity extends BaseActivity {
 
 		// The raw reply is kept because the click handler re-parses it and indexes "data" by list
 		// position. This works because each array entry becomes one row, in order.
-		datass = d;
+		chaptersReply = d;
 		// 生成动态数组，并且转载数据
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
@@ -157,7 +157,7 @@ public class MyCollectionActivity extends BaseActivity {
 				String ids = "";
 				String subid = "";
 				try {
-					JSONObject jsnobj = new JSONObject(datass);
+					JSONObject jsnobj = new JSONObject(chaptersReply);
 					JSONArray jsonArr = jsnobj.getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(arg2);
 					HashMap<String, Object> map = new HashMap<String, Object>();

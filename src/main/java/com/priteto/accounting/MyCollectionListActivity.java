@@ -38,7 +38,7 @@ public class MyCollectionListActivity extends BaseActivity {
 
 	private ListView list;
 	private String id = "";
-	private String datasss = "";
+	private String questionsReply = "";
 	private String sid = "";
 
 	@Override
@@ -117,7 +117,7 @@ public class MyCollectionListActivity extends BaseActivity {
 		// 生成动态数组，并且转载数据
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		try {
-			JSONObject jsnobj = new JSONObject(datasss);
+			JSONObject jsnobj = new JSONObject(questionsReply);
 			JSONArray jsonArr = jsnobj.getJSONArray("data");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject jsonObj1 = (JSONObject) jsonArr.opt(i);
@@ -155,7 +155,7 @@ public class MyCollectionListActivity extends BaseActivity {
 				try {
 					// Re-parses the stored reply and picks the entry whose index equals the
 					// clicked position.
-					JSONObject jsnobj = new JSONObject(datasss);
+					JSONObject jsnobj = new JSONObject(questionsReply);
 					JSONArray jsonArr = jsnobj.getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(arg2);
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -184,7 +184,7 @@ public class MyCollectionListActivity extends BaseActivity {
 				String tx = "";
 				String typeId = "";
 				try {
-					JSONObject jsnobj = new JSONObject(datasss);
+					JSONObject jsnobj = new JSONObject(questionsReply);
 					JSONArray jsonArr = jsnobj.getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -286,9 +286,9 @@ public class MyCollectionListActivity extends BaseActivity {
 						JSONObject jn = new JSONObject(msg.obj.toString());
 
 						if (jn.getString("Result").equals("SUCCESS")) {
-							// datasss must be assigned before init(), since both init() and the
+							// questionsReply must be assigned before init(), since both init() and the
 							// row listeners read it.
-							datasss = msg.obj.toString();
+							questionsReply = msg.obj.toString();
 							init();
 
 						} else {
@@ -318,7 +318,7 @@ public class MyCollectionListActivity extends BaseActivity {
 
 						if (jn.getString("Result").equals("SUCCESS")) {
 							// After a successful delete the whole list is reloaded. This keeps row
-							// positions and datasss in step again.
+							// positions and questionsReply in step again.
 							GetCollection();
 						} else {
 							if (!jn.isNull("Info")) {

@@ -46,7 +46,7 @@ public class MyNotesActivity extends BaseActivity {
 	 * Raw text of the last response, kept so a row click can look up its entry again by index in
 	 * the "data" array.
 	 */
-	private String datassss="";
+	private String notesReply="";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class MyNotesActivity extends BaseActivity {
 					Log.e("返回", msg.obj.toString());
 					// Stored before parsing so message 5 reads the same array the rows were built
 					// from.
-					datassss=msg.obj.toString();
+					notesReply=msg.obj.toString();
 					try {
 						JSONObject jsonObj = new JSONObject(msg.obj.toString());
 						// 判断当前接口是否连接成功
@@ -173,7 +173,7 @@ public class MyNotesActivity extends BaseActivity {
 				try {
 					// arg1 must be a valid index into this array, because opt gives null for an
 					// index out of range.
-					JSONArray jl = new JSONObject(datassss).getJSONArray("data");
+					JSONArray jl = new JSONObject(notesReply).getJSONArray("data");
 					JSONObject objects = (JSONObject) jl.opt(msg.arg1);
 					
 					Bundle bundle = new Bundle();

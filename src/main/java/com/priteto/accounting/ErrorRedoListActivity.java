@@ -55,14 +55,14 @@ public class ErrorRedoListActivity extends BaseActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		id = bundle.getString("id");
 		sid = bundle.getString("sid");
-		GetCollection();
+		GetRedoWrong();
 		closeProgressDialog();
 	}
 	
 	/**
 	 * Fetches the questions for chapter id. Success posts what=1 and failure posts what=2.
 	 */
-	private void GetCollection(){
+	private void GetRedoWrong(){
 		//任务
 		final ExecutorService exec = executorService;
 		final Runnable command = new Runnable() {
@@ -266,7 +266,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
 						//显示界面
-						GetCollection();
+						GetRedoWrong();
 					} else {
 						if (!jsonObj.isNull("Info")) {
 							String Info = jsonObj.getString("Info");

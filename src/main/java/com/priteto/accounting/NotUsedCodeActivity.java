@@ -52,7 +52,7 @@ public class NotUsedCodeActivity extends BaseActivity {
     public void inits() {
         super.inits();
         // The request runs on the pool, so the dialog is closed before any response arrives.
-        GetPayRec();
+        GetUserBuyCode();
         closeProgressDialog();
 
     }
@@ -60,7 +60,7 @@ public class NotUsedCodeActivity extends BaseActivity {
     /**
      * Sends the response as message 1, or message 2 if the call throws.
      */
-    private void GetPayRec() {
+    private void GetUserBuyCode() {
         executorService.submit(new Runnable() {
             @Override
             public void run() {

@@ -87,8 +87,7 @@ public class ErrorRedoActivity extends BaseActivity {
 	 */
 	private void GetRedoWrong(){
 		//任务
-		final ExecutorService exec = executorService;
-		final Runnable command = new Runnable() {
+		executorService.submit(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -122,8 +121,7 @@ public class ErrorRedoActivity extends BaseActivity {
 					throw new RuntimeException(e);
 				}
 			}
-		};
-		exec.submit(command);
+		});
 	}
 	
 	public void gotoQingkongClicks(View v){
@@ -145,8 +143,7 @@ public class ErrorRedoActivity extends BaseActivity {
 	 */
 	private void qingkong(){
 		//任务
-		final ExecutorService exec = executorService;
-		final Runnable command = new Runnable() {
+		executorService.submit(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -176,8 +173,7 @@ public class ErrorRedoActivity extends BaseActivity {
 					throw new RuntimeException(e);
 				}
 			}
-		};
-		exec.submit(command);
+		});
 	}
 	
 	/**
@@ -331,13 +327,11 @@ public class ErrorRedoActivity extends BaseActivity {
 						getData(jsonArr);//加载数据
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "暂时没有数据");
 						}
-						JSONArray jsonArr = new JSONArray();
-						getData(jsonArr);//加载数据
+						getData(new JSONArray());//加载数据
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -367,8 +361,7 @@ public class ErrorRedoActivity extends BaseActivity {
 						GetRedoWrong();//加载数据
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "清除失败");
 						}

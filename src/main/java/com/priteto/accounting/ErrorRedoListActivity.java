@@ -24,7 +24,6 @@ import com.jalreza.frameworks.utils.WSUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,8 +63,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 	 */
 	private void GetRedoWrong(){
 		//任务
-		final ExecutorService exec = executorService;
-		final Runnable command = new Runnable() {
+		executorService.submit(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -96,8 +94,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 					throw new RuntimeException(e);
 				}
 			}
-		};
-		exec.submit(command);
+		});
 	}
 	
 	// 解密题目文本，失败时返回原文
@@ -192,8 +189,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 		 */
 		private void PostCollection(String tx,String tmid){
 		//任务
-			final ExecutorService exec = executorService;
-			final Runnable command = new Runnable() {			
+			executorService.submit(new Runnable() {			
 				@Override
 				public void run() {
 					final Object obj;
@@ -221,8 +217,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 						throw new RuntimeException(e);
 					}
 				}
-			};
-			exec.submit(command);
+			});
 	}
 	
 	private final Handler handler = new Handler() {
@@ -244,8 +239,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 						init();
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "暂时没有数据");
 						}
@@ -269,8 +263,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 						GetRedoWrong();
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "操作失败");
 						}

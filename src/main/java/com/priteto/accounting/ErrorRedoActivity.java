@@ -216,8 +216,6 @@ public class ErrorRedoActivity extends BaseActivity {
 				try {		
 					JSONArray jsonArr = new JSONObject(lastReply).getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
-					@SuppressWarnings("unused")
-					HashMap<String, Object> map = new HashMap<String, Object>();//创建一个Map集合
 					ids = jsonObj1.getString("chapterId");
 					subid = jsonObj1.getString("subid");
 				} catch (JSONException e) {

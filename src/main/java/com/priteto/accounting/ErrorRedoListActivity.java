@@ -156,8 +156,6 @@ public class ErrorRedoListActivity extends BaseActivity {
 				try {		
 					JSONArray jsonArr = new JSONObject(questionsReply).getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
-					@SuppressWarnings("unused")
-					HashMap<String, Object> map = new HashMap<String, Object>();//创建一个Map集合
 					ids = jsonObj1.getString("questionId");
 					Ttypeid = jsonObj1.getString("typeid");
 					UserAnswer = jsonObj1.getString("UserAnswer");

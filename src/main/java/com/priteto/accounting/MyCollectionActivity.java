@@ -160,7 +160,6 @@ public class MyCollectionActivity extends BaseActivity {
 					JSONObject jsnobj = new JSONObject(chaptersReply);
 					JSONArray jsonArr = jsnobj.getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(arg2);
-					HashMap<String, Object> map = new HashMap<String, Object>();
 					ids = jsonObj1.getString("chapterId");
 					subid = jsonObj1.getString("subid");
 

@@ -158,7 +158,6 @@ public class MyCollectionListActivity extends BaseActivity {
 					JSONObject jsnobj = new JSONObject(questionsReply);
 					JSONArray jsonArr = jsnobj.getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(arg2);
-					HashMap<String, Object> map = new HashMap<String, Object>();
 					ids = jsonObj1.getString("questionId");
 					Ttypeid = jsonObj1.getString("typeid");
 				} catch (JSONException e) {
@@ -187,7 +186,6 @@ public class MyCollectionListActivity extends BaseActivity {
 					JSONObject jsnobj = new JSONObject(questionsReply);
 					JSONArray jsonArr = jsnobj.getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
-					HashMap<String, Object> map = new HashMap<String, Object>();
 					ids = jsonObj1.getString("questionId");
 					tx = jsonObj1.getString("typeName");
 					typeId = jsonObj1.getString("typeid");

@@ -194,9 +194,9 @@ public class MyCollectionListActivity extends BaseActivity {
 				}
 				// These final copies are needed because the dialog's anonymous listener can only
 				// capture final locals, and the originals are reassigned.
-				final String aa = tx;
-				final String bb = ids;
-				final String cc = typeId;
+				final String rowTx = tx;
+				final String rowTmid = ids;
+				final String rowTypeId = typeId;
 
 				// The delete request is sent only when "是" is pressed. "否" just closes the dialog.
 				new AlertDialog.Builder(thisContext)
@@ -207,7 +207,7 @@ public class MyCollectionListActivity extends BaseActivity {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										PostCollection(aa, bb, cc);
+										PostCollection(rowTx, rowTmid, rowTypeId);
 									}
 								}).setNegativeButton("否", null).show();
 

@@ -89,13 +89,13 @@ public class ChooseToBuyView extends LinearLayout {
 	 * Must be called before the row can be tapped, since the click listener uses the handler set
 	 * here.
 	 */
-	public void setData(Handler handler, int id, String name, String shichang,
+	public void setData(Handler handler, int id, String name, String jine,
 			String tian, Boolean isShowTian) {
 		this.handler = handler;
 		this.id = id;
 		lltian1.setText(name);
-		// For example, shichang "30" shows "¥ 30" and tian "90" shows "90天".
-		ll33.setText("¥ " + shichang);
+		// For example, jine "30" shows "¥ 30" and tian "90" shows "90天".
+		ll33.setText("¥ " + jine);
 		ll22.setText(tian + "天");
 		// isShowTian controls the rl111 block that holds the price and days.
 		if (isShowTian) {

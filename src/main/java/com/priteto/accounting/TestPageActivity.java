@@ -86,12 +86,12 @@ public class TestPageActivity extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View text = getViews(position);
-			container.addView(text, ViewPager.LayoutParams.MATCH_PARENT,
+			View page = getViews(position);
+			container.addView(page, ViewPager.LayoutParams.MATCH_PARENT,
 					ViewPager.LayoutParams.MATCH_PARENT);
 			// Registers the page by position so destroyItem can look it up again.
-			mJazzy.setObjectForPosition(text, position);
-			return text;
+			mJazzy.setObjectForPosition(page, position);
+			return page;
 		}
 
 		@Override

@@ -45,7 +45,7 @@ public class ErrorRedoActivity extends BaseActivity {
 	private TextView textView2;
 	private TextView textView3;
 	private String nowSel = "按科目显示";
-	private String datass = "";
+	private String lastReply = "";
 	/**
 	 * Requests from this screen run on this pool of 5 threads. Results come back only through
 	 * handler, so views are updated on the handler's thread.
@@ -87,8 +87,7 @@ public class ErrorRedoActivity extends BaseActivity {
 	 */
 	private void GetRedoWrong(){
 		//任务
-		final ExecutorService exec = executorService;
-		final Runnable command = new Runnable() {
+		executorService.submit(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -122,8 +121,7 @@ public class ErrorRedoActivity extends BaseActivity {
 					throw new RuntimeException(e);
 				}
 			}
-		};
-		exec.submit(command);
+		});
 	}
 	
 	public void gotoQingkongClicks(View v){
@@ -145,8 +143,7 @@ public class ErrorRedoActivity extends BaseActivity {
 	 */
 	private void qingkong(){
 		//任务
-		final ExecutorService exec = executorService;
-		final Runnable command = new Runnable() {
+		executorService.submit(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -176,8 +173,7 @@ public class ErrorRedoActivity extends BaseActivity {
 					throw new RuntimeException(e);
 				}
 			}
-		};
-		exec.submit(command);
+		});
 	}
 	
 	/**
@@ -211,17 +207,15 @@ public class ErrorRedoActivity extends BaseActivity {
 	
 	private void init(){
 		AdapterView.OnItemClickListener itemClick=new AdapterView.OnItemClickListener(){
-			// datass is reparsed on every click. position matches a row only while datass holds
+			// lastReply is reparsed on every click. position matches a row only while lastReply holds
 			// the same response that getData rendered. If parsing fails, 数据异常 is shown and the
 			// list screen does not open.
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
 				String ids = "";
 				String subid = "";
 				try {		
-					JSONArray jsonArr = new JSONObject(datass).getJSONArray("data");
+					JSONArray jsonArr = new JSONObject(lastReply).getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
-					@SuppressWarnings("unused")
-					HashMap<String, Object> map = new HashMap<String, Object>();//创建一个Map集合
 					ids = jsonObj1.getString("chapterId");
 					subid = jsonObj1.getString("subid");
 				} catch (JSONException e) {
@@ -322,7 +316,7 @@ public class ErrorRedoActivity extends BaseActivity {
 				Log.e("返回", message.obj.toString());
 				// Stored before parsing, so item clicks read it even when Result is not SUCCESS
 				// and the list has been emptied.
-				datass = message.obj.toString();
+				lastReply = message.obj.toString();
 				try {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
@@ -331,13 +325,11 @@ public class ErrorRedoActivity extends BaseActivity {
 						getData(jsonArr);//加载数据
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "暂时没有数据");
 						}
-						JSONArray jsonArr = new JSONArray();
-						getData(jsonArr);//加载数据
+						getData(new JSONArray());//加载数据
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -355,20 +347,19 @@ public class ErrorRedoActivity extends BaseActivity {
 					return;
 				}
 				Log.e("返回", message.obj.toString());
-				datass = message.obj.toString();
+				lastReply = message.obj.toString();
 				try {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
 						//显示界面
 						ToastUtil.show(thisContext, "错题已经清空");
-						// After a successful clear, the list is emptied at once, since datass now
+						// After a successful clear, the list is emptied at once, since lastReply now
 						// holds the clear response, and fetched again.
 						getData(new JSONArray());
 						GetRedoWrong();//加载数据
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "清除失败");
 						}

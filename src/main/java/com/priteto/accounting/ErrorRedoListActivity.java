@@ -24,7 +24,6 @@ import com.jalreza.frameworks.utils.WSUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +36,7 @@ import org.json.JSONObject;
 public class ErrorRedoListActivity extends BaseActivity {
 	private ListView list;//定义一个ListVIew对象
 	private String id = "";
-	private String datasss = "";
+	private String questionsReply = "";
 	private String sid = "";
 
 	@Override
@@ -55,17 +54,16 @@ public class ErrorRedoListActivity extends BaseActivity {
 		Bundle bundle = this.getIntent().getExtras();
 		id = bundle.getString("id");
 		sid = bundle.getString("sid");
-		GetCollection();
+		GetRedoWrong();
 		closeProgressDialog();
 	}
 	
 	/**
 	 * Fetches the questions for chapter id. Success posts what=1 and failure posts what=2.
 	 */
-	private void GetCollection(){
+	private void GetRedoWrong(){
 		//任务
-		final ExecutorService exec = executorService;
-		final Runnable command = new Runnable() {
+		executorService.submit(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -96,8 +94,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 					throw new RuntimeException(e);
 				}
 			}
-		};
-		exec.submit(command);
+		});
 	}
 	
 	// 解密题目文本，失败时返回原文
@@ -115,7 +112,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Rebuilds the rows from datasss and rebinds the listeners each time a fetch succeeds. Titles
+	 * Rebuilds the rows from questionsReply and rebinds the listeners each time a fetch succeeds. Titles
 	 * are numbered from 1. With an empty M_Question, row 1 reads "1. \n" plus the decoded
 	 * Question. Otherwise it reads "1. ", then M_Question, a newline and Question. On a
 	 * JSONException, the rows parsed before it stay.
@@ -123,7 +120,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 	private void init(){
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();//创建一个List集合
 		try {		
-			JSONArray jsonArr = new JSONObject(datasss).getJSONArray("data");
+			JSONArray jsonArr = new JSONObject(questionsReply).getJSONArray("data");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				//questionId,typeid,M_Question,Question,UserAnswer
 				JSONObject jsonObj1 = (JSONObject) jsonArr.opt(i);
@@ -149,7 +146,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 				);
 		list.setAdapter(listItemAdapter);//相当于listView绑定listItemAdapter
 		AdapterView.OnItemClickListener itemClick=new AdapterView.OnItemClickListener(){
-			// position indexes the "data" array of datasss, which matches the rows because both
+			// position indexes the "data" array of questionsReply, which matches the rows because both
 			// come from the same successful response. If parsing fails, the ids stay "" and the
 			// practice screen still opens.
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
@@ -157,10 +154,8 @@ public class ErrorRedoListActivity extends BaseActivity {
 				String Ttypeid = "";
 				String UserAnswer = "";
 				try {		
-					JSONArray jsonArr = new JSONObject(datasss).getJSONArray("data");
+					JSONArray jsonArr = new JSONObject(questionsReply).getJSONArray("data");
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(position);
-					@SuppressWarnings("unused")
-					HashMap<String, Object> map = new HashMap<String, Object>();//创建一个Map集合
 					ids = jsonObj1.getString("questionId");
 					Ttypeid = jsonObj1.getString("typeid");
 					UserAnswer = jsonObj1.getString("UserAnswer");
@@ -192,8 +187,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 		 */
 		private void PostCollection(String tx,String tmid){
 		//任务
-			final ExecutorService exec = executorService;
-			final Runnable command = new Runnable() {			
+			executorService.submit(new Runnable() {			
 				@Override
 				public void run() {
 					final Object obj;
@@ -221,8 +215,7 @@ public class ErrorRedoListActivity extends BaseActivity {
 						throw new RuntimeException(e);
 					}
 				}
-			};
-			exec.submit(command);
+			});
 	}
 	
 	private final Handler handler = new Handler() {
@@ -240,12 +233,11 @@ public class ErrorRedoListActivity extends BaseActivity {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
 						//显示界面
-						datasss = message.obj.toString();
+						questionsReply = message.obj.toString();
 						init();
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "暂时没有数据");
 						}
@@ -266,11 +258,10 @@ public class ErrorRedoListActivity extends BaseActivity {
 					JSONObject jsonObj = new JSONObject(message.obj.toString());
 					if (jsonObj.getString("Result").equals("SUCCESS")) {
 						//显示界面
-						GetCollection();
+						GetRedoWrong();
 					} else {
 						if (!jsonObj.isNull("Info")) {
-							String Info = jsonObj.getString("Info");
-							ToastUtil.show(thisContext, Info);
+							ToastUtil.show(thisContext, jsonObj.getString("Info"));
 						} else {
 							ToastUtil.show(thisContext, "操作失败");
 						}

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Device;
 
-/** J25 buying (categories, plans, the pay screen) and J26 redeeming a recharge code. */
+/** Buying (categories, plans, the pay screen) and redeeming a recharge code. */
 public class BuyTest extends AppTestBase {
 
 	@After

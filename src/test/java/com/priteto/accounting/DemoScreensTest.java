@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.device.Device;
 
-/** J36–J39: the screens no button opens, each from an intent. */
+/** The screens no button opens, each from an intent. */
 public class DemoScreensTest extends AppTestBase {
 
 	private static String rows(ListAdapter a) {

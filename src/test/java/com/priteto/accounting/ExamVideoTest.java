@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Device;
 
-/** J17 random exam, J18 video chapter. */
+/** Random exam, video chapter. */
 public class ExamVideoTest extends AppTestBase {
 
 	/** Redeems a code the test itself issued, as ChooseToBuy2Activity's recharge field does. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.device.Device;
 
-/** J6: Home. */
+/** Home. */
 public class HomeTest extends AppTestBase {
 
 	/** The button on screen whose text is label. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.device.Device;
 
-/** J34 PracticeIndexActivity (native question pages, account picker) and J35 TestActivity. */
+/** PracticeIndexActivity (native question pages, account picker) and TestActivity. */
 public class NativePracticeTest extends AppTestBase {
 
 	/** A logged-in user on module 01 (unlocked with a redeemed code when paid), in mode moshi. */

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Device;
 
-/** J7–J16: chapter practice, the question screen and what opens from it. */
+/** Chapter practice, the question screen and what opens from it. */
 public class PracticeTest extends AppTestBase {
 	private static final int OK = DialogInterface.BUTTON_POSITIVE, NO = DialogInterface.BUTTON_NEGATIVE;
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Device;
 
-/** J19 wrong questions, J20 favourites, J21 my notes. */
+/** Wrong questions, favourites, my notes. */
 public class ReviewTest extends AppTestBase {
 
 	static IndexActivity user() throws Exception {

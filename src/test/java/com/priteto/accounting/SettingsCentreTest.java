@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Device;
 
-/** J22–J24, J27–J33: statistics, notices, product, about, settings, personal centre and its screens. */
+/** Statistics, notices, product, about, settings, personal centre and its screens. */
 public class SettingsCentreTest extends AppTestBase {
 
 	/** Taps text on from and opens the screen it starts. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.device.Device;
 
-/** J1–J5: start, log in, register, find password, choose the module. */
+/** Start, log in, register, find password, choose the module. */
 public class StartAccountTest extends AppTestBase {
 	static final String PWD = "secret1";
 

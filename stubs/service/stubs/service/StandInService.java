@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's SOAP web service, which cannot be had. Written from the
- * app's callers (shared/SERVICE.md): SOAP 1.1 RPC over HTTP on 127.0.0.1, each reply is JSON text in
+ * app's callers: SOAP 1.1 RPC over HTTP on 127.0.0.1, each reply is JSON text in
  * <return>; users, answers, wrong book, favourites, notes, codes and unlocks live in memory; modules,
  * chapters, questions, prices and notices come from the class path resource /standin-data.json.
  * GetSNCode gives a code only for a trade that the billing stand-in (AlipayStandIn) answered paid.

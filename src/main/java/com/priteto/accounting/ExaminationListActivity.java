@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ExaminationListActivity extends BaseActivity {
 	private ListView list;
 	private String id = "";
-	private String subjectsJson = "";
+	private String subjectsReply = "";
 	private String sid = "";
 
 	/**
@@ -65,7 +65,7 @@ public class ExaminationListActivity extends BaseActivity {
 						if (jsonObj.getString("Result").equals("SUCCESS")) {
 							// The raw reply is kept because the click listener parses it again to
 							// read ID, Recharge and name for the tapped row.
-							subjectsJson = msg.obj.toString();
+							subjectsReply = msg.obj.toString();
 							init();
 						} else {
 							// A failure without Info shows a generic "no data" toast.
@@ -192,7 +192,7 @@ public class ExaminationListActivity extends BaseActivity {
 		// 生成动态数组，加入数据
 
 		try {
-			JSONObject jsonObj = new JSONObject(subjectsJson);
+			JSONObject jsonObj = new JSONObject(subjectsReply);
 			JSONArray jsonArr = jsonObj.getJSONArray("data");
 			for (int i = 0; i < jsonArr.length(); i++) {
 				JSONObject jsonObj1 = (JSONObject) jsonArr.opt(i);
@@ -231,9 +231,9 @@ public class ExaminationListActivity extends BaseActivity {
 				String Recharge = "";
 				String name ="";
 				try {
-					JSONObject jsonObj = new JSONObject(subjectsJson);
+					JSONObject jsonObj = new JSONObject(subjectsReply);
 					JSONArray jsonArr = jsonObj.getJSONArray("data");
-					// arg2 matches the index in subjectsJson because init adds exactly one row per
+					// arg2 matches the index in subjectsReply because init adds exactly one row per
 					// array element, in the same order.
 					JSONObject jsonObj1 = (JSONObject) jsonArr.opt(arg2);
 					HashMap<String, Object> map = new HashMap<String, Object>();

@@ -38,7 +38,7 @@ public class PracticeVideoIndexActivity extends BaseActivity {
 	private int nowPage = 0;
 	private TextView textViewTiGan;
 	
-	private String exercisesJson = "";
+	private String exercisesReply = "";
 	private int zong = 0;
 	private String sID = "";
 	private TextView textView1;
@@ -167,9 +167,9 @@ public class PracticeVideoIndexActivity extends BaseActivity {
 							JSONObject jsonObj = null;
 							jsonObj = new JSONObject(msg.obj.toString());
 							if(jsonObj.getString("Result").equals("SUCCESS")){
-								// Only a "SUCCESS" result replaces exercisesJson. On any other
+								// Only a "SUCCESS" result replaces exercisesReply. On any other
 								// result, the server's Info text is shown and the old data stays.
-								exercisesJson = msg.obj.toString();
+								exercisesReply = msg.obj.toString();
 								makeViews();
 							}else{
 								ToastUtil.show(thisContext, jsonObj.getString("Info"));
@@ -218,14 +218,14 @@ public class PracticeVideoIndexActivity extends BaseActivity {
         }
     };
     /**
-     * The whole exercisesJson is parsed again on every page change, and nowPage indexes the "data"
+     * The whole exercisesReply is parsed again on every page change, and nowPage indexes the "data"
      * array. An empty array shows a toast and leaves the views as they were.
      */
     private void makeViews(){
 		try {
-			if(!exercisesJson.equals("")){
+			if(!exercisesReply.equals("")){
 				JSONObject jsonObj = null;
-				jsonObj = new JSONObject(exercisesJson);
+				jsonObj = new JSONObject(exercisesReply);
 				
 				JSONArray jsonArr = new JSONArray(jsonObj
 						.get("data").toString());

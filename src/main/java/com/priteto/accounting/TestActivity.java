@@ -115,16 +115,16 @@ public class TestActivity extends BaseActivity {
 	private String seldatas = "";
 
 	public void aaaa(View v) {
-		showSelFzKm();
+		showFzKmPicker();
 	}
 
-	private void showSelFzKm() {
-		SelFzKmIndexView selFzKmView = new SelFzKmIndexView(thisActivity, null);
+	private void showFzKmPicker() {
+		SelFzKmIndexView picker = new SelFzKmIndexView(thisActivity, null);
 		// The view gets this activity's handler, where code 10111 dismisses alertDialog.
 		// alertDialog is assigned just below, so it must exist before that message is handled.
-		selFzKmView.setData(seldatas, handler,thisActivity);
+		picker.setData(seldatas, handler,thisActivity);
 		alertDialog = new AlertDialog.Builder(thisActivity).setTitle("请选择")
-				.setView(selFzKmView)
+				.setView(picker)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -143,7 +143,7 @@ public class TestActivity extends BaseActivity {
 				textView1.setText(msg.obj.toString());
 				break;
 			case 10111:
-				// alertDialog is only assigned in showSelFzKm, so it stays null until the first
+				// alertDialog is only assigned in showFzKmPicker, so it stays null until the first
 				// dialog is created.
 				if (alertDialog != null) {
 					alertDialog.dismiss();

@@ -95,9 +95,8 @@ public class JiexiView extends PracticeSelBase {
 	}
 
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		// 因为BtimapDrawable是Drawable的子类，最终直接使用bd对象即可。
-		return bd;
+		// 因为BtimapDrawable是Drawable的子类，直接返回即可。
+		return new BitmapDrawable(bitmap);
 	}
 
 	/**

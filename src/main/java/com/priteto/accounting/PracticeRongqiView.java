@@ -82,8 +82,7 @@ public class PracticeRongqiView extends PracticeSelBase {
 	 * @return
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
-	    BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+	    return new BitmapDrawable(bitmap);
 	}
 	
 	/**

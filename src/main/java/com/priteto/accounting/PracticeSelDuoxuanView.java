@@ -108,8 +108,7 @@ public class PracticeSelDuoxuanView extends PracticeSelBase {
 	 * @return
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
-	    BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+	    return new BitmapDrawable(bitmap);
 	}
 	
 	public void setSel(Boolean _bl){

@@ -80,8 +80,7 @@ public class PracticeSelFenluView extends PracticeSelBase {
 	 * @return
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
-	    BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+	    return new BitmapDrawable(bitmap);
 	}
 	
 
@@ -106,8 +105,7 @@ public class PracticeSelFenluView extends PracticeSelBase {
 	 * This class always returns "".
 	 */
 	public String mysels(){
-		String xz = "";
-		return xz;
+		return "";
 	}
 	/**
 	 * True when the letter for index i appears as any single character of successAns1. An empty

@@ -132,8 +132,7 @@ public class PracticeSelFenluZView extends PracticeSelBase {
     }
 
     public Drawable convertBitmap2Drawable(Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+        return new BitmapDrawable(bitmap);
     }
 
     /**

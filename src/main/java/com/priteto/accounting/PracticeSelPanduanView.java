@@ -72,8 +72,7 @@ public class PracticeSelPanduanView extends PracticeSelBase {
     }
 
     public Drawable convertBitmap2Drawable(Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+        return new BitmapDrawable(bitmap);
     }
     /**
      * istrue decides the row's colour and whether the mark is sel_d or sel_x. Image references are

@@ -149,8 +149,7 @@ public class PracticeSelTiankongListView extends PracticeSelBase {
     };
 
     public Drawable convertBitmap2Drawable(android.graphics.Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+        return new BitmapDrawable(bitmap);
     }
 
     /**

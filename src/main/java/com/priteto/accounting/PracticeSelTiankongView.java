@@ -116,8 +116,7 @@ public class PracticeSelTiankongView extends PracticeSelBase {
     };
 
     public Drawable convertBitmap2Drawable(android.graphics.Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        return bd;
+        return new BitmapDrawable(bitmap);
     }
 
     public void setEnableds(Boolean b) {

@@ -58,8 +58,7 @@ public class PracticeSelView extends PracticeSelBase{
 	 * Wraps a bitmap from the image archive so Html.fromHtml can place it inline.
 	 */
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {  
-	    BitmapDrawable bd = new BitmapDrawable(bitmap);  
-	    return bd;      
+	    return new BitmapDrawable(bitmap);
 	}
 	final Html.ImageGetter imageGetter=new Html.ImageGetter() {  
         @Override  

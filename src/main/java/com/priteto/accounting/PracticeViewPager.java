@@ -101,8 +101,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 	 */
 	@Override
 	public PracticeViewPager clone() throws CloneNotSupportedException {
-		PracticeViewPager info = (PracticeViewPager) super.clone();
-		return info;
+		return (PracticeViewPager) super.clone();
 	}
 
 	/**
@@ -139,8 +138,7 @@ public class PracticeViewPager extends LinearLayout implements Cloneable{
 		}
 	};
 	public Drawable convertBitmap2Drawable(Bitmap bitmap) {
-		BitmapDrawable bd = new BitmapDrawable(bitmap);//bitmap转化为drawable
-		return bd;
+		return new BitmapDrawable(bitmap);//bitmap转化为drawable
 	}
 
 	/**
